@@ -51,6 +51,12 @@ public class HttpConfig {
                 break;
 
         }
+        // Points the app at the back end stand-in (stubs/server) for tests and ./run.
+        String server = System.getProperty("crm.server");
+        if (server != null) {
+            baseRequestURL = server;
+            baseH5URL = server;
+        }
     }
 
     public String getBaseRequestURL() {

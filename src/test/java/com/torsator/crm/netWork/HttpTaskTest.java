@@ -1,0 +1,88 @@
+package com.torsator.crm.netWork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpTaskTest {
+
+    /** Runs the main looper until the callback has come, five seconds at most. */
+    static void await(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void postReachesServerAndRepeatInFlightIsRefused() throws Exception {
+        StubServer server = StubServer.start();
+        HttpConfig.getInstance().setEvironment(HttpConfig.PRODUCTION);
+        server.delay(300);
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> params = new HashMap<>();
+        params.put("auth_mobile", "13800000000");
+        params.put("passwd", "secret");
+        final Object[] got = new Object[1];
+        Request.CallBack<HashMap> callBack = new Request.CallBack<HashMap>() {
+            @Override
+            public void success(Request.Result<HashMap> result) {
+                got[0] = result;
+            }
+
+            @Override
+            public void failure(Request.Result<HashMap> result) {
+                got[0] = result.msg;
+            }
+        };
+
+        assertNotNull(HttpTask.startPostRequest(app, Api.LOGIN, params, HashMap.class, callBack));
+        assertNull(HttpTask.startPostRequest(app, Api.LOGIN, new HashMap<>(params), HashMap.class, callBack));
+        await(got);
+
+        Request.Result<HashMap> result = (Request.Result<HashMap>) got[0];
+        assertEquals(200, result.code);
+        assertEquals("stub-token-1", ((Map) result.data.get("user_info")).get("token"));
+        StubServer.Received sent = server.last(Api.LOGIN);
+        assertEquals("POST", sent.method);
+        assertEquals("13800000000", sent.params.get("auth_mobile"));
+        assertEquals(1, server.received().size());
+        // once the answer is in, the same request may go again
+        assertNotNull(HttpTask.startPostRequest(app, Api.LOGIN, params, HashMap.class, callBack));
+    }
+
+    @Test
+    public void pathWithoutAnswerFailsWithServerMessage() throws Exception {
+        StubServer.start();
+        HttpConfig.getInstance().setEvironment(HttpConfig.PRODUCTION);
+        final Object[] got = new Object[1];
+        HttpTask.startGetRequest(RuntimeEnvironment.getApplication(), "/api/no_such_path", null, Map.class, new Request.CallBack<Map>() {
+            @Override
+            public void success(Request.Result<Map> result) {
+                got[0] = "success";
+            }
+
+            @Override
+            public void failure(Request.Result<Map> result) {
+                got[0] = result.code + " " + result.msg;
+            }
+        });
+        await(got);
+        assertEquals("404 stub server has no answer for /api/no_such_path", got[0]);
+    }
+}
