@@ -1,0 +1,13 @@
+// Stand-in for TitleBar (com.github.getActivity:TitleBar), which no registry serves here: clicks on the bar's three parts.
+package com.hjq.bar;
+
+import android.view.View;
+
+public interface OnTitleBarListener {
+
+    void onLeftClick(View v);
+
+    void onTitleClick(View v);
+
+    void onRightClick(View v);
+}
