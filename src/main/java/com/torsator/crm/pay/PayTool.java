@@ -37,7 +37,7 @@ public class PayTool {
         filter.addAction(KEY_WXPAY);
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering a forged KEY_WXPAY result; the
         // sender also targets this package.
-        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+        context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -62,7 +62,7 @@ public class PayTool {
                         break;
                 }
             }
-        }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void init(Context context) {

@@ -38,6 +38,20 @@ public class DataExportParmasView extends BottomPopupView {
         void confirmOption(String filename,int start,int number);
     }
 
+    /**
+     * ParmasViewOption for callers that take the chosen range as its first and last row.
+     * confirmOption gets (text, first row, last row) from the confirm button, so from and to are
+     * both 0 when no range is shown.
+     */
+    public interface ViewOption extends ParmasViewOption {
+        void confirmClick(String defaultName, int from, int to);
+
+        @Override
+        default void confirmOption(String filename, int start, int number) {
+            confirmClick(filename, start, number);
+        }
+    }
+
     public DataExportParmasView(@NonNull Context context, DataExportView.Exportype type) {
         super(context);
         this.type = type;

@@ -57,6 +57,12 @@ public enum Exportype {
 
     }
 
+    /**
+     * Listener for the four export buttons; it is a View.OnClickListener, told apart by view id.
+     */
+    public interface ClickListener extends View.OnClickListener {
+    }
+
     public void setClickListener(OnClickListener clickListener) {
         this.clickListener = clickListener;
     }

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.torsator.crm.R;
 import com.torsator.crm.base.BaseActivity;
-import com.torsator.crm.call.adapter.FileListAdapater;
+import com.torsator.crm.mine.adapter.RecordFileSelAdapter;
 import com.torsator.crm.call.model.FileInfoBean;
 import com.torsator.crm.untils.FileUtils;
 import com.torsator.crm.untils.PageManager;
@@ -45,7 +45,7 @@ public class FileListActivity extends BaseActivity {
         return true;
     }
 
-    private FileListAdapater adapater;
+    private RecordFileSelAdapter adapater;
     private List<FileInfoBean> dataSource = new ArrayList<>();
 
     @Override
@@ -57,7 +57,7 @@ public class FileListActivity extends BaseActivity {
         filePaths = getIntent().getExtras().getStringArrayList("paths");
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapater=new FileListAdapater(R.layout.item_file_list,dataSource);
+        adapater=new RecordFileSelAdapter(R.layout.item_file_list,dataSource);
         adapater.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

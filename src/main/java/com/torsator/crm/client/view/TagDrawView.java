@@ -23,7 +23,7 @@ public class TagDrawView extends DrawerPopupView {
 
     private LinearLayout contentView;
 
-    private TagDisplayView customTagView;
+    private TagView customTagView;
 
     private BLTextView reset_btn;
 
@@ -85,7 +85,7 @@ public class TagDrawView extends DrawerPopupView {
      */
     private void setupSubviews() {
 
-        customTagView = new TagDisplayView(getContext());
+        customTagView = new TagView(getContext());
         customTagView.setTitle("客户标签");
         customTagView.setShowArrow(true);
         customTagView.title_container.setOnClickListener(new OnClickListener() {

@@ -29,7 +29,6 @@ import com.torsator.crm.mine.activity.FeedbackActivity;
 import com.torsator.crm.mine.activity.MessageActivity;
 import com.torsator.crm.mine.activity.MyVipActivity;
 import com.torsator.crm.mine.activity.PermissionAccivity;
-import com.torsator.crm.mine.activity.RechargeActivity;
 import com.torsator.crm.mine.activity.UserInfoActivity;
 import com.torsator.crm.mine.view.MineFuncView;
 import com.torsator.crm.mine.view.UserInfoItem;
@@ -445,7 +444,7 @@ public class MineFragment extends BaseFragment {
                 BaseWebviewActivity.startWebviewWthUrl("/website/get_promotion_page", params, true, 0);
                 break;
             case R.id.recharge_view:
-                PageManager.getInstance().startActivity(RechargeActivity.class);
+                PageManager.getInstance().startActivity(BuyActivity.class);
                 break;
         }
     }

@@ -53,6 +53,9 @@ public class PhoneNumberBean {
     public String cid;
 
     public String province; //省
+    public String city;
+    public String com_addr;
+    public int schedule;
 
     private String uid;
 

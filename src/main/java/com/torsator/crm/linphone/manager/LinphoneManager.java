@@ -154,7 +154,7 @@ public class LinphoneManager {
                                 // Duration is stored once the call is released, then the record is
                                 // saved before either the result event 886 or the follow-status
                                 // upload.
-                                TelCallUtils.getInstense().getCallBean().setCall_period((long) call.getDuration());
+                                TelCallUtils.getInstense().getCallBean().setCall_period(call.getDuration());
                                 TelCallUtils.getInstense().getCallBean().setProgress(1);
                                 TelCallUtils.getInstense().updateDb();
                                 if (!TelCallUtils.getInstense().isFollow) {

@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseActivity {
                 mProvinceDatas[i] = bean.fn;
                 String[] citis = new String[bean.sub.size()];
                 for(int j=0;j<bean.sub.size();j++) {
-                    AreaBean city = bean.sub.get(j);
+                    AreaBean.CityBean city = bean.sub.get(j);
                     citis[j] = city.fn;
                 }
                 // Cities are keyed by province display name, which the picker uses to fill its

@@ -1,0 +1,78 @@
+package com.torsator.crm.linphone.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsator.crm.R;
+import com.torsator.crm.base.BaseActivity;
+import com.torsator.crm.linphone.manager.LinphoneManager;
+
+import org.linphone.core.Call;
+import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
+
+/**
+ * Shown while a call rings in: answer or decline it. Closes once the call is answered
+ * (CallActivity takes over) or ends.
+ */
+public class CallIncomingActivity extends BaseActivity {
+    private TextView mNumber;
+    private Call mCall;
+    private CoreListenerStub mListener;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_call_incoming;
+    }
+
+    @Override
+    protected void initView() {
+        mTitleBar.setTitle("来电");
+        mNumber = (TextView) findViewById(R.id.call_number);
+        findViewById(R.id.call_answer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCall != null) {
+                    mCall.accept();
+                }
+            }
+        });
+        findViewById(R.id.call_decline).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (LinphoneManager.getCore() != null) {
+                    LinphoneManager.getCallManager().terminateCurrentCall();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        Core core = LinphoneManager.getCore();
+        mCall = core != null ? core.getCurrentCall() : null;
+        if (mCall == null) {
+            finish();
+            return;
+        }
+        mNumber.setText(mCall.getRemoteAddress().getUsername());
+        mListener = new CoreListenerStub() {
+            @Override
+            public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
+                if (call == mCall && state != Call.State.IncomingReceived) {
+                    finish();
+                }
+            }
+        };
+        core.addListener(mListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Core core = LinphoneManager.getCore();
+        if (core != null && mListener != null) {
+            core.removeListener(mListener);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.torsator.crm.untils.statusView;
+
+import com.torsator.crm.R;
+import com.kingja.loadsir.callback.Callback;
+
+/**
+ * Shown when the page's request timed out.
+ */
+public class TimeoutCallback extends Callback {
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.layout_timeout;
+    }
+}
