@@ -40,7 +40,7 @@ import com.torsator.crm.mine.view.UserInfoItem.UserInfoItemBean;
 import com.torsator.crm.netWork.HttpTask;
 import com.torsator.crm.netWork.Request;
 import com.torsator.crm.service.callService.TelCallUtils;
-import com.torsator.crm.sms.activity.SmsHomeActivity;
+import com.torsator.crm.sms.activity.SmsSendActivity;
 import com.torsator.crm.untils.DateTimeUtils;
 import com.torsator.crm.untils.DisplayUtils;
 import com.torsator.crm.untils.EventBusUtils;
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment {
                         PageManager.getInstance().startActivity(SmartCallActivity.class);
                         break;
                     case "短信群发":
-                        PageManager.getInstance().startActivity(SmsHomeActivity.class);
+                        PageManager.getInstance().startActivity(SmsSendActivity.class);
                         break;
                 }
             }

@@ -1,0 +1,128 @@
+package com.torsator.crm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as Android would under Robolectric: starts each activity that the app asks for,
+ * lets the main looper run while the stand-in server answers, and reads what the screen shows.
+ */
+public class Screen {
+    private final List<Activity> started = new ArrayList<>();
+
+    /** Starts the launcher activity of the manifest, then follows the app. */
+    public Activity launch() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher);
+        return settle();
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            started.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the main looper and the HTTP answers run for a while, starting every activity the app
+     * starts meanwhile; returns the activity on top.
+     */
+    public Activity settle() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next == null) {
+                for (Activity activity : started) {
+                    next = next != null ? next : shadowOf(activity).getNextStartedActivity();
+                }
+                break;
+            }
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                i = 0;
+            }
+            Thread.sleep(10);
+        }
+        return top();
+    }
+
+    public Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).isFinishing()) {
+                return started.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id on the top activity, or else in a dialog shown over it. */
+    public View find(int id) {
+        View view = top().findViewById(id);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) {
+                view = dialog.findViewById(id);
+            }
+        }
+        return view;
+    }
+
+    /** The texts of the visible views: the top activity's, then each dialog shown over it. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the visible views under view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                out.add(text.getText().toString());
+            } else if (view instanceof EditText && text.getHint() != null) {
+                out.add("[" + text.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

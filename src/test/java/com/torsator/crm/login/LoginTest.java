@@ -1,0 +1,74 @@
+package com.torsator.crm.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.torsator.crm.R;
+import com.torsator.crm.Screen;
+import com.torsator.crm.home.activity.MainActivity;
+import com.torsator.crm.login.activity.LoginActivity;
+import com.torsator.crm.login.model.UserBean;
+import com.torsator.crm.netWork.Api;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StubServer server;
+    private Screen screen;
+    private Activity login;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void openLogin() throws Exception {
+        server = StubServer.start();
+        screen = new Screen();
+        login = screen.launch();
+        assertTrue(login instanceof LoginActivity);
+        screen.find(R.id.agree).performClick();
+        ((CheckBox) login.findViewById(R.id.protocol)).setChecked(true);
+    }
+
+    private Activity logIn(String phone, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return screen.settle();
+    }
+
+    @Test
+    public void phoneAndPasswordLogInAndOpenMainScreen() throws Exception {
+        Activity top = logIn("13800000000", "secret");
+        StubServer.Received sent = server.last(Api.LOGIN);
+        assertEquals("13800000000", sent.params.get("auth_mobile"));
+        assertEquals("secret", sent.params.get("passwd"));
+        assertTrue(UserBean.getInstance().isLogin);
+        assertEquals("stub-token-1", UserBean.getInstance().user_info.token);
+        assertTrue(top instanceof MainActivity);
+    }
+
+    @Test
+    public void phoneOfOtherLengthOrEmptyPasswordSendsNothing() throws Exception {
+        logIn("1380000000", "secret");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        logIn("13800000000", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last(Api.LOGIN));
+    }
+}
