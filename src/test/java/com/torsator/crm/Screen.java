@@ -34,6 +34,20 @@ public class Screen {
         return settle();
     }
 
+    /**
+     * A first start up to a logged-in main screen: agrees to the notice and logs in with the
+     * stand-in server's user, as a user does.
+     */
+    public Activity logIn() throws InterruptedException {
+        launch();
+        find(R.id.agree).performClick();
+        ((android.widget.CheckBox) find(R.id.protocol)).setChecked(true);
+        ((EditText) find(R.id.phone_number)).setText("13800000000");
+        ((EditText) find(R.id.password)).setText("secret");
+        find(R.id.login_btn).performClick();
+        return settle();
+    }
+
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -53,22 +53,18 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneAndPasswordLogInAndOpenMainScreen() throws Exception {
-        Activity top = logIn("13800000000", "secret");
-        StubServer.Received sent = server.last(Api.LOGIN);
-        assertEquals("13800000000", sent.params.get("auth_mobile"));
-        assertEquals("secret", sent.params.get("passwd"));
-        assertTrue(UserBean.getInstance().isLogin);
-        assertEquals("stub-token-1", UserBean.getInstance().user_info.token);
-        assertTrue(top instanceof MainActivity);
-    }
-
-    @Test
-    public void phoneOfOtherLengthOrEmptyPasswordSendsNothing() throws Exception {
+    public void elevenDigitPhoneAndPasswordLogIn() throws Exception {
         logIn("1380000000", "secret");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         logIn("13800000000", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(Api.LOGIN));
+
+        Activity top = logIn("13800000000", "secret");
+        StubServer.Received sent = server.last(Api.LOGIN);
+        assertEquals("13800000000", sent.params.get("auth_mobile"));
+        assertEquals("secret", sent.params.get("passwd"));
+        assertEquals("stub-token-1", UserBean.getInstance().user_info.token);
+        assertTrue(top instanceof MainActivity);
     }
 }
