@@ -59,6 +59,10 @@ public class LoginTest {
         logIn("13800000000", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(Api.LOGIN));
+        server.answer(Api.LOGIN, "{\"code\":401,\"msg\":\"账号或密码错误\",\"data\":null}");
+        assertTrue(logIn("13800000000", "wrong") instanceof LoginActivity);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        server = StubServer.start();
 
         Activity top = logIn("13800000000", "secret");
         StubServer.Received sent = server.last(Api.LOGIN);

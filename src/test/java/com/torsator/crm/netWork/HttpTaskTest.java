@@ -3,11 +3,15 @@ package com.torsator.crm.netWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,5 +88,53 @@ public class HttpTaskTest {
         });
         await(got);
         assertEquals("404 stub server has no answer for /api/no_such_path", got[0]);
+    }
+
+    @Test
+    public void uploadSendsFileAndDownloadSavesIt() throws Exception {
+        StubServer server = StubServer.start();
+        HttpConfig.getInstance().setEvironment(HttpConfig.PRODUCTION);
+        Application app = RuntimeEnvironment.getApplication();
+        File audio = new File(app.getCacheDir(), "call.amr");
+        Files.write(audio.toPath(), "#!AMR audio".getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> params = new HashMap<>();
+        params.put("audio", audio);
+        params.put("follow_id", "77");
+        final Object[] got = new Object[1];
+        HttpTask.upload(app, server.address() + "/api/upload_audio", params, Map.class, new Request.CallBack<Map>() {
+            @Override
+            public void success(Request.Result<Map> result) {
+                got[0] = "success";
+            }
+
+            @Override
+            public void failure(Request.Result<Map> result) {
+                got[0] = result.msg;
+            }
+        });
+        await(got);
+        StubServer.Received sent = server.last("/api/upload_audio");
+        assertEquals("#!AMR audio", new String(sent.files.get("audio"), StandardCharsets.UTF_8));
+        assertEquals("77", sent.params.get("follow_id"));
+
+        final Object[] saved = new Object[1];
+        HttpTask.download(app, server.address() + "/static/html/sub_server_agreement.html", "协议", new Request.OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String path) {
+                saved[0] = path;
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                saved[0] = "failed";
+            }
+        });
+        await(saved);
+        assertTrue(((String) saved[0]).endsWith("/Download/协议.html"));
+        assertTrue(new File((String) saved[0]).length() > 0);
     }
 }
