@@ -37,7 +37,6 @@ public class AppStart {
         Screen screen = new Screen();
         Activity top = screen.launch();
         String shown = top.getClass().getName() + "\n" + String.join("\n", screen.texts()) + "\n";
-        System.out.print("== screen ==\n" + shown);
         Files.write(new File("target/screen.txt").toPath(), shown.getBytes(StandardCharsets.UTF_8));
         View decor = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

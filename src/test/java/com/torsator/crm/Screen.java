@@ -66,11 +66,8 @@ public class Screen {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            while (next == null) {
-                for (Activity activity : started) {
-                    next = next != null ? next : shadowOf(activity).getNextStartedActivity();
-                }
-                break;
+            for (Activity activity : started) {
+                next = next != null ? next : shadowOf(activity).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
                 start(next);
