@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torsator.crm.netWork.Request;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,11 +60,12 @@ public class Screen {
     }
 
     /**
-     * Lets the main looper and the HTTP answers run for a while, starting every activity the app
-     * starts meanwhile; returns the activity on top.
+     * Lets the main looper and the HTTP answers run until both are quiet for a while, starting
+     * every activity the app starts meanwhile; returns the activity on top.
      */
     public Activity settle() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        long until = System.currentTimeMillis() + 30000;
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -71,6 +74,10 @@ public class Screen {
             }
             if (next != null && next.getComponent() != null) {
                 start(next);
+                i = 0;
+            }
+            // an answer still on its way (the first ones in a test JVM are slow): wait for it
+            if (Request.getClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < until) {
                 i = 0;
             }
             Thread.sleep(10);
