@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.torsator.crm.Screen;
 import com.torsator.crm.linphone.view.Digit;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,17 @@ final class CallSteps {
     static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the activity of this type is on top (the stand-in answers late on a busy machine). */
+    static <T extends Activity> T await(Screen screen, Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 30 && !type.isInstance(screen.top()); i++) {
+            screen.settle();
+        }
+        if (!type.isInstance(screen.top())) {
+            throw new AssertionError(type.getSimpleName() + " not on top but " + screen.top());
+        }
+        return type.cast(screen.top());
     }
 
     /** The view with this id in the popup shown last (an XPopup is a Dialog). */

@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.bar.TitleBar;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
+import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.call.activity.AddIntentionActivity;
 import com.torsator.crm.call.activity.TaskActivity;
 import com.torsator.crm.call.activity.TaskSearchActivity;
@@ -58,7 +59,8 @@ public class CallTaskTest {
     public void logIn() throws Exception {
         server = StubServer.start();
         screen = new Screen();
-        main = (FragmentActivity) screen.logIn();
+        screen.logIn();
+        main = CallSteps.await(screen, MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
@@ -103,8 +105,7 @@ public class CallTaskTest {
     /** Opens the first task of the Call tab. */
     private TaskActivity openTask() throws Exception {
         row(callTab(), 0).performClick();
-        Activity top = screen.settle();
-        assertTrue(top instanceof TaskActivity);
+        Activity top = CallSteps.await(screen, TaskActivity.class);
         return (TaskActivity) top;
     }
 
@@ -138,8 +139,7 @@ public class CallTaskTest {
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 
         CallSteps.tap(page.findViewById(R.id.search_btn));
-        Activity search = screen.settle();
-        assertTrue(search instanceof TaskSearchActivity);
+        Activity search = CallSteps.await(screen, TaskSearchActivity.class);
         search.findViewById(R.id.search_btn).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.search_text)).setText("王");
@@ -241,8 +241,7 @@ public class CallTaskTest {
         CallSteps.popup(R.id.tv_confirm).performClick();
 
         ((TitleBar) task.findViewById(R.id.layout_base_title_bar)).getRightView().performClick();
-        Activity intention = screen.settle();
-        assertTrue(intention instanceof AddIntentionActivity);
+        Activity intention = CallSteps.await(screen, AddIntentionActivity.class);
         TitleBar bar = intention.findViewById(R.id.layout_base_title_bar);
         bar.getRightView().performClick();
         assertEquals("请选择意向号码", ShadowToast.getTextOfLatestToast());

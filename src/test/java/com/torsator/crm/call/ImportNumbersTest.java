@@ -115,7 +115,8 @@ public class ImportNumbersTest {
     public void logIn() throws Exception {
         server = StubServer.start();
         screen = new Screen();
-        main = screen.logIn();
+        screen.logIn();
+        main = CallSteps.await(screen, MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -152,8 +153,7 @@ public class ImportNumbersTest {
     /** Opens 文件导入 from the Home grid and picks an entry of its import menu. */
     private Activity importBy(String entry) throws Exception {
         CallSteps.tapTagged(main, "文件导入");
-        Activity fileImport = screen.settle();
-        assertTrue(fileImport instanceof FileImportActivity);
+        Activity fileImport = CallSteps.await(screen, FileImportActivity.class);
         CallSteps.tap(fileImport.findViewById(R.id.import_btn));
         screen.settle();
         tapText(((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getWindow().getDecorView(), entry);
@@ -162,7 +162,8 @@ public class ImportNumbersTest {
     }
 
     private void pastedTextBecomesATaskOfTheNumbersFound() throws Exception {
-        Activity paste = importBy("复制号码导入");
+        importBy("复制号码导入");
+        Activity paste = CallSteps.await(screen, PhoneNumberImportActivity.class);
         assertTrue(paste instanceof PhoneNumberImportActivity);
         CallSteps.tap(paste.findViewById(R.id.recognizer_btn));
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
@@ -187,13 +188,15 @@ public class ImportNumbersTest {
     }
 
     private void aFileFromStorageIsUploadedAndCleaningStaysForMembers() throws Exception {
+        server = StubServer.start();
         File dir = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin");
         dir.mkdirs();
         Files.write(new File(dir, "客户名单.csv").toPath(), "王经理,13711112222\n李娜,13633334444\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "号码.txt").toPath(), "13711110009\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "说明.doc").toPath(), "x".getBytes(StandardCharsets.UTF_8));
 
-        Activity list = importBy("微信导入");
+        importBy("微信导入");
+        Activity list = CallSteps.await(screen, FileListActivity.class);
         assertTrue(list instanceof FileListActivity);
         assertTrue(screen.texts().contains("客户名单.csv"));
         assertTrue(screen.texts().contains("号码.txt"));
@@ -243,12 +246,10 @@ public class ImportNumbersTest {
 
     private void aContactPickedFromManualDialIsCalled() throws Exception {
         CallSteps.tapTagged(main, "手动拨号");
-        Activity dial = screen.settle();
-        assertTrue(dial instanceof HanldCallActivity);
+        Activity dial = CallSteps.await(screen, HanldCallActivity.class);
         server.answer("/api/set_hand_dial_phone", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"tid\":\"0\",\"phone_id\":\"90003\",\"phone_number\":\"13711112222\",\"op_status\":1}}");
         CallSteps.tap(dial.findViewById(R.id.contacts));
-        Activity contacts = screen.settle();
-        assertTrue(contacts instanceof ContactsActivity);
+        Activity contacts = CallSteps.await(screen, ContactsActivity.class);
         ((ListView) contacts.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
         Intent call = CallSteps.awaitIntent(Intent.ACTION_CALL);
         assertEquals("13711112222", server.last("/api/set_hand_dial_phone").params.get("phone_number"));

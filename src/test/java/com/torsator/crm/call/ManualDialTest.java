@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
+import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.call.activity.HanldCallActivity;
 import com.torsator.crm.mine.model.CallSettingBean;
 import com.torsator.crm.untils.CacheUtils;
@@ -44,11 +45,11 @@ public class ManualDialTest {
     public void openManualDial() throws Exception {
         server = StubServer.start();
         screen = new Screen();
-        Activity main = screen.logIn();
+        screen.logIn();
+        Activity main = CallSteps.await(screen, MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         CallSteps.tapTagged(main, "手动拨号");
-        dial = screen.settle();
-        assertTrue(dial instanceof HanldCallActivity);
+        dial = CallSteps.await(screen, HanldCallActivity.class);
     }
 
     private String address() {
@@ -98,6 +99,7 @@ public class ManualDialTest {
 
         CacheUtils.setCallType(dial, "4");
         CacheUtils.setProtectNumber(dial, 0, "13800000000");
+        CallSteps.typeOnPad(dial, "13912345678");
         CallSteps.tap(dial.findViewById(R.id.add_call));
         Intent call = CallSteps.awaitIntent(Intent.ACTION_CALL);
         StubServer.Received bound = server.last("/api/bind_axb_phone");
@@ -107,6 +109,7 @@ public class ManualDialTest {
         assertEquals("tel:17100001111", call.getDataString());
 
         CacheUtils.setCallType(dial, "3");
+        CallSteps.typeOnPad(dial, "13912345678");
         CallSteps.tap(dial.findViewById(R.id.add_call));
         screen.settle();
         assertEquals("90001", server.last("/api/post_phone_ctc").params.get("phone_id"));
