@@ -30,6 +30,7 @@ import com.torsator.crm.call.activity.TaskSearchActivity;
 import com.torsator.crm.call.fragment.AlreadyDoTaskFragment;
 import com.torsator.crm.call.fragment.WaitTaskFragment;
 import com.torsator.crm.home.fragment.CallFragment;
+import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.untils.CacheUtils;
 
 import org.junit.Before;
@@ -105,7 +106,10 @@ public class CallTaskTest {
     /** Opens the first task of the Call tab. */
     private TaskActivity openTask() throws Exception {
         row(callTab(), 0).performClick();
-        Activity top = CallSteps.await(screen, TaskActivity.class);
+        TaskActivity top = CallSteps.await(screen, TaskActivity.class);
+        for (int i = 0; i < 30 && !Screen.texts(page(top, WaitTaskFragment.class)).contains("13711110002"); i++) {
+            screen.settle();
+        }
         return (TaskActivity) top;
     }
 
@@ -203,6 +207,10 @@ public class CallTaskTest {
         server.answer("/api/user_info", MEMBER);
         TaskActivity task = openTask();
         View page = page(task, WaitTaskFragment.class);
+        for (int i = 0; i < 30 && (UserBean.getInstance().user_info.vip_type != 1); i++) {
+            screen.settle();
+        }
+        assertEquals(1, UserBean.getInstance().user_info.vip_type);
         CacheUtils.getCallTimes(task);
         CacheUtils.saveCallTimes(task, WaitTaskFragment.callLimit + 5);
         CallSteps.tap(page.findViewById(R.id.call_phone));
