@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.torsator.crm.login.activity.LoginActivity;
+import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.untils.CacheUtils;
+import com.torsator.crm.untils.backGroundTask.BackGroundTaskUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +46,25 @@ public class FirstStartTest {
         screen.settle();
         assertFalse(CacheUtils.getProtocolAgree(top));
         assertFalse(screen.texts().contains("同意"));
+    }
+
+    @Test
+    public void disagreeingThenLoggingInReachesTheMainScreen() throws Exception {
+        // a first start is a new process: nothing has set up the background work yet
+        java.lang.reflect.Field instance = BackGroundTaskUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Screen screen = new Screen();
+        screen.launch();
+        screen.find(R.id.disagree).performClick();
+        screen.settle();
+        ((android.widget.CheckBox) screen.find(R.id.protocol)).setChecked(true);
+        ((android.widget.EditText) screen.find(R.id.phone_number)).setText("13800000000");
+        ((android.widget.EditText) screen.find(R.id.password)).setText("secret");
+        screen.find(R.id.login_btn).performClick();
+        Activity top = screen.settle();
+        assertTrue(top instanceof com.torsator.crm.home.activity.MainActivity);
+        assertTrue(CacheUtils.getProtocolAgree(top));
+        UserBean.getInstance().logOut();
     }
 }

@@ -217,6 +217,7 @@ public class LoginActivity extends BaseActivity {
                     break;
                 }
                 CacheUtils.setProtocolAgree(MyApplication.getContext(), "1");
+                MyApplication.getInstance().initThird();
 
                 if (phoneNumber.getText().length() != 11) {
                     ToastUtils.showShort("请输入正确的手机号码");
