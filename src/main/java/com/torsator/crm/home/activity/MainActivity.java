@@ -37,6 +37,8 @@ import com.torsator.crm.untils.PageManager;
 import com.torsator.crm.untils.PermissionInterceptor;
 import com.torsator.crm.untils.StringTool;
 import com.torsator.crm.untils.ToastUtils;
+import com.torsator.crm.untils.backGroundTask.BackGroundTaskUtil;
+import com.torsator.crm.untils.logUtils.LocalLogManager;
 import com.torsator.crm.untils.logUtils.LogProxy;
 import com.torsator.crm.untils.logUtils.LogUtil;
 import com.alibaba.fastjson.JSON;
@@ -92,7 +94,7 @@ public class MainActivity extends BaseActivity {
                 checkVersion();
             }
             chenckUserType();
-
+            getRecordPath();
         }
         uploadUserLogs();
     }
@@ -279,6 +281,7 @@ public class MainActivity extends BaseActivity {
                 CacheUtils.setSettingParams(MainActivity.this, result.data);
                 LogUtil.init(MainActivity.this);
                 startSaveLocalLog();
+                BackGroundTaskUtil.uploadLogs();
             }
 
             @Override
@@ -584,6 +587,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void startSaveLocalLog(){
+        LocalLogManager.getInstance().init(this);
     }
 
 }
