@@ -106,11 +106,11 @@ public class AudioUploadWorker extends Worker {
     private boolean syncAudioToServer() {
         List<PhoneNumberBean> list = new ArrayList<>();
         try {
-            // Selects this user's rows that are still unsynced (status 0), have progress 1, and
+            // Selects this user's rows that are still unsynced (status 0) or failed before (3), have progress 1, and
             // have a real record path. The limit keeps each round to 2 files.
             list = DbManager.getDaoSession().getPhoneNumberBeanDao().queryBuilder()
                     .where(PhoneNumberBeanDao.Properties.Uid.eq(UserBean.getInstance().user_info.uid))
-                    .where(PhoneNumberBeanDao.Properties.Audio_sync_status.eq(0))
+                    .where(PhoneNumberBeanDao.Properties.Audio_sync_status.in(0, 3))
                     .where(PhoneNumberBeanDao.Properties.Progress.eq(1))
                     .where(PhoneNumberBeanDao.Properties.RecordPath.isNotNull())
                     .where(PhoneNumberBeanDao.Properties.RecordPath.notEq("/"))

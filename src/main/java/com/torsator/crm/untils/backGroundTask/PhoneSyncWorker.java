@@ -531,7 +531,7 @@ public class PhoneSyncWorker extends Worker {
                 // upload.
                 list= DbManager.getDaoSession().getPhoneNumberBeanDao().queryBuilder()
                     .where(PhoneNumberBeanDao.Properties.Uid.eq(UserBean.getInstance().user_info.uid))
-                    .where(PhoneNumberBeanDao.Properties.Audio_sync_status.eq(0))
+                    .where(PhoneNumberBeanDao.Properties.Audio_sync_status.in(0, 3))
                     .where(PhoneNumberBeanDao.Properties.Progress.eq(1))
                     .where(PhoneNumberBeanDao.Properties.RecordPath.isNotNull())
                     .where(PhoneNumberBeanDao.Properties.RecordPath.notEq("/"))

@@ -302,6 +302,7 @@ public class BackgroundWorkTest {
         assertEquals(1, answered.getCall_status());
         assertEquals(2, missed.getCall_status());
         assertEquals(mine.getAbsolutePath(), answered.getRecordPath());
+        assertEquals(2, answered.getAudio_sync_status());
 
         JSONArray phones = JSON.parseArray(server.last("/api/set_task_phone").params.get("phone_list"));
         assertEquals(2, phones.size());
@@ -317,12 +318,55 @@ public class BackgroundWorkTest {
                 assertNull(phone.get("record_path"));
             }
         }
+        // the recording goes to the address the back end gives, then the call learns its uuid
+        assertEquals("1", server.last("/api/upload_address").params.get("call_type"));
+        StubServer.Received upload = server.last("/api/cloud_audio");
+        assertArrayEquals(AUDIO, upload.files.get("audio"));
+        assertEquals("1", upload.params.get("upload_type"));
+        StubServer.Received info = server.last("/api/upload_audio_res_info");
+        assertEquals("9001", info.params.get("phone_id"));
+        assertEquals(mine.getAbsolutePath(), info.params.get("record_path"));
+        assertEquals("stub-audio-1", info.params.get("cloud_audio_uuid"));
+        assertEquals(1, sent("/api/cloud_audio").size());
+
         JSONArray follows = JSON.parseArray(server.last("/api/set_follow_call").params.get("phone_list"));
         assertEquals("7001", follows.getJSONObject(0).getString("follow_id"));
         assertEquals(20, follows.getJSONObject(0).getIntValue("call_period"));
         assertTrue(server.last("/api/set_fast_note").params.toString().contains("明天下午再打"));
         assertNull(reload(note).getRemark());
         assertTrue(other.exists() && early.exists());
+    }
+
+    @Test
+    public void aFailedRecordingUploadIsRetriedThreeTimesThenLeftLocal() throws Exception {
+        PhoneNumberBean answered = call("9001", "13900000001", CALL_TIME);
+        File mine = recording("13900000001_35s.amr", CALL_TIME + 40_000);
+        answered.setProgress(1);
+        answered.setCall_status(1);
+        answered.setCall_period(35);
+        answered.setSync_status(2);
+        answered.setRecordPath(mine.getAbsolutePath());
+        DbManager.getDaoSession().getPhoneNumberBeanDao().update(answered);
+        server.answer("/api/upload_address", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
+        server.answer("/api/upload_audio", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
+
+        Activity main = logIn().top();
+        runWork("phone_sync_chain");
+        // the address failed, so the file went straight to upload_audio, which failed too
+        StubServer.Received direct = server.last("/api/upload_audio");
+        assertArrayEquals(AUDIO, direct.files.get("audio"));
+        assertEquals("9001", direct.params.get("phone_id"));
+        assertEquals(3, reload(answered).getAudio_sync_status());
+        assertEquals(1, reload(answered).getAudio_sync_times());
+
+        // the next syncs try again; the third failure leaves the recording on the phone only
+        for (int run = 2; run <= 3; run++) {
+            TelCallUtils.getInstense().syncPhoneNumber(main);
+            runWork("phone_sync_chain");
+        }
+        assertEquals(3, sent("/api/upload_audio").size());
+        assertEquals(2, reload(answered).getAudio_sync_status());
+        assertEquals(3, reload(answered).getAudio_sync_times());
     }
 
     @Test
