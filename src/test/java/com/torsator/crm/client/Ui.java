@@ -48,11 +48,20 @@ final class Ui {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         View view = null;
         for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (over(screen, dialogs.get(i))) {
                 view = find(dialogs.get(i).getWindow().getDecorView(), text);
             }
         }
         tap(screen, view != null ? view : find(screen.top().getWindow().getDecorView(), text));
+    }
+
+    /** Whether dialog is shown over the top activity (not over one below it). */
+    private static boolean over(Screen screen, Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return dialog.isShowing() && context == screen.top();
     }
 
     /** Clicks view, or the nearest parent that takes clicks, then settles. */
@@ -79,7 +88,7 @@ final class Ui {
     static View find(Screen screen, int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            View view = over(screen, dialogs.get(i)) ? dialogs.get(i).findViewById(id) : null;
             if (view != null) {
                 return view;
             }
