@@ -22,6 +22,7 @@ import com.torsator.crm.call.activity.CustomerInfoActivity;
 import com.torsator.crm.client.activity.ClueDetailActivity;
 import com.torsator.crm.client.activity.ClueSearchActivity;
 import com.torsator.crm.client.activity.ContractCreadActivity;
+import com.torsator.crm.client.activity.CrmActivity;
 import com.torsator.crm.client.activity.RecordUpdateActivity;
 import com.torsator.crm.client.activity.RemindActivity;
 import com.torsator.crm.client.activity.TagActivity;
@@ -238,5 +239,19 @@ public class ClueTest {
         Ui.tap(screen, take);
         assertEquals("2002", server.last("/api/add_to_owner").params.get("crm_id"));
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void crmScreenOpensFromACallTask() throws Exception {
+        Screen screen = new Screen();
+        FragmentActivity main = (FragmentActivity) Ui.logIn(screen);
+        ((BottomNavigationView) main.findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.call);
+        screen.settle();
+        Ui.tap(screen, "五月建材客户");
+        Ui.tap(screen, screen.top().findViewById(R.id.show_crm));
+        assertTrue(String.valueOf(screen.top()), screen.top() instanceof CrmActivity);
+        assertTrue(screen.texts().contains("线索"));
+        assertTrue(screen.texts().contains("联系人：张三"));
+        assertEquals("1", server.last("/api/get_crm_phone").params.get("type"));
     }
 }
