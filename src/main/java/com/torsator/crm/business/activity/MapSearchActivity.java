@@ -1,5 +1,7 @@
 package com.torsator.crm.business.activity;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -309,6 +311,14 @@ public class MapSearchActivity extends BaseActivity {
 
             @Override
             public void onGranted(List<String> permissions, boolean all) {
+                LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+                for (String provider : manager.getProviders(true)) {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null) {
+                        latitude = location.getLatitude();
+                        longitude = location.getLongitude();
+                    }
+                }
             }
 
         });
