@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -73,6 +76,7 @@ public class MineTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        UserBean.getInstance().logOut();
         screen = new Screen();
     }
 
@@ -190,13 +194,17 @@ public class MineTest {
         assertEquals("王小二", row("昵称").subTitle.getText().toString());
         assertEquals("王小二", UserBean.getInstance().user_info.nick_name);
 
-        // city: the picker's first province and its second city
+        // city: the picker lists the provinces, then the cities of the one picked
         click(row("所在城市"));
-        screen.withText("确定").performClick();
+        ListView picker = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.youth.picker.R.id.pickerList);
+        picker.performItemClick(null, 1, 1);
+        picker.performItemClick(null, 1, 1);
         screen.settle();
         StubServer.Received city = server.last("/api/set_user_info");
-        assertEquals("河北省", city.params.get("provice"));
-        assertEquals("石家庄市", city.params.get("city"));
+        assertEquals("安徽省", city.params.get("provice"));
+        assertEquals("芜湖市", city.params.get("city"));
+        assertEquals("芜湖市", UserBean.getInstance().user_info.city);
 
         // WeChat is absent: binding asks it for the ids and sends nothing
         click(row("绑定微信号"));
@@ -336,6 +344,8 @@ public class MineTest {
 
         click(mine.findViewWithTag("联系客服"));
         screen.withText("客服微信：crm_service").performClick();
-        assertEquals("微信号码已复制", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("crm_service", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
+import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.mine.activity.BuyActivity;
 import com.torsator.crm.mine.activity.InviteActivity;
 import com.torsator.crm.mine.activity.InviteDetailActivity;
@@ -48,6 +49,7 @@ public class VipTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        UserBean.getInstance().logOut();
         screen = new Screen();
     }
 
