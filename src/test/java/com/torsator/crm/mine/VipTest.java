@@ -146,8 +146,8 @@ public class VipTest {
         MineTest.openMine(screen);
         assertTrue(open(MyVipActivity.class) instanceof MyVipActivity);
         assertTrue(screen.texts().contains("话费余额"));
-        // app_examine_query answers app_status 0: the SMS balance stays hidden
-        assertNull(screen.withText("短信余额"));
+        // app_examine_query answers app_status 0: the SMS balance is shown too
+        assertNotNull(screen.withText("短信余额"));
         assertTrue(click(screen.withText("话费余额")) instanceof BuyActivity);
     }
 
@@ -156,7 +156,7 @@ public class VipTest {
         MineTest.openMine(screen);
         assertTrue(open(InviteActivity.class) instanceof InviteActivity);
         assertTrue(screen.texts().contains("6000"));
-        assertTrue(screen.texts().contains("139****0001"));
+        assertTrue(screen.texts().contains("账号：139****0002"));
         click(screen.find(R.id.get_vip));
         click(screen.withText("换1个月会员"));
         assertEquals("199", server.last("/api/exchange_vip").params.get("integral"));
@@ -211,6 +211,10 @@ public class VipTest {
         ((EditText) screen.find(R.id.edit_name)).setText("王小二");
         click(screen.find(R.id.tv_confirm));
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/api/withdraw_commission"));
+        click(screen.find(R.id.tixian));
+        ((EditText) screen.find(R.id.edit_account)).setText("13800000000");
+        ((EditText) screen.find(R.id.edit_name)).setText("王小二");
         ((EditText) screen.find(R.id.edit_money)).setText("300");
         click(screen.find(R.id.tv_confirm));
         StubServer.Received sent = server.last("/api/withdraw_commission");
