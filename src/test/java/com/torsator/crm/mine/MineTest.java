@@ -48,7 +48,12 @@ import com.torsator.crm.mine.activity.UserInfoActivity;
 import com.torsator.crm.mine.activity.UserInfoDeleteExpActivity;
 import com.torsator.crm.mine.view.UserInfoItem;
 
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -217,6 +222,26 @@ public class MineTest {
         assertNull(UserBean.getInstance().user_info.wx_id);
 
         assertTrue(click(row("删除个人信息")) instanceof UserInfoDeleteExpActivity);
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        click(openMine(screen).findViewById(R.id.user_name));
+        click(row("头像"));
+        screen.withText("手机相册").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the album is the picture library's own screen: it hands back the picked image
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), album.getComponent().getClassName());
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picked.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        screen.settle();
+        assertEquals(5, server.last("/api/update_avatar").files.get("avatar").length);
     }
 
     @Test
