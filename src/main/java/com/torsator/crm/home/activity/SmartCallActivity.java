@@ -82,7 +82,6 @@ public class SmartCallActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mAccountCreator = LinphoneManager.getInstance().getAccountCreator();
         // Registration is asynchronous; doSipCall runs only when the registered username equals
         // the extension just fetched.
         mCoreListener = new CoreListenerStub() {
@@ -260,6 +259,8 @@ public class SmartCallActivity extends BaseActivity {
         // Credentials are set both as auth info and on the account creator; auth info is added
         // only if the core exists.
         AuthInfo authInfo = Factory.instance().createAuthInfo(sipAccountBean.extension_account, null, sipAccountBean.extension_pwd, null, null, null);
+        // Taken here, once onResume has started the SIP service and its core.
+        mAccountCreator = LinphoneManager.getInstance().getAccountCreator();
         mAccountCreator.setUsername(sipAccountBean.extension_account);
         mAccountCreator.setDomain(sipAccountBean.sip_uri);
         mAccountCreator.setPassword(sipAccountBean.extension_pwd);
@@ -271,6 +272,8 @@ public class SmartCallActivity extends BaseActivity {
         ProxyConfig prxCfg = mAccountCreator.createProxyConfig();
         Core mCore = LinphoneManager.getCore();
         if (mCore != null) {
+            // The core may have started after onResume, which then found none to listen to.
+            mCore.addListener(mCoreListener);
             mCore.addProxyConfig(prxCfg);
             mCore.addAuthInfo(authInfo);
             mCore.setDefaultProxyConfig(prxCfg);
