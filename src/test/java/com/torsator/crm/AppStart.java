@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.SocketStub;
 import stubserver.StubServer;
 
 /**
@@ -30,6 +31,7 @@ public class AppStart {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+        SocketStub.start();
     }
 
     @Test

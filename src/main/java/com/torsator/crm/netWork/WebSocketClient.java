@@ -65,6 +65,11 @@ public class WebSocketClient {
         if(UserBean.getInstance().user_info.vip_type == 0) {
             return;
         }
+        // Points the socket at the stand-in (stubs/server) for tests and ./run, keeping the query.
+        String server = System.getProperty("crm.socket");
+        if (server != null) {
+            url = url.replaceFirst("^[^?]*", server);
+        }
         try {
             {
                 //如果已经登录，先退出
@@ -372,15 +377,15 @@ public class WebSocketClient {
     }
 
     /**
-     * Fields are package-private and filled only from the "webSimCall" payload; call_type decides
-     * the branch in callPhoneFromWeb.
+     * Fields are filled only from the "webSimCall" payload; call_type decides the branch in
+     * callPhoneFromWeb. They are public so that the hang-up report (JSON of this bean) carries them.
      */
     static public class WebTaskBean {
-        String tid;
-        String cid;
-        String phone_id;
-        String phone_number;
-        int call_type;
+        public String tid;
+        public String cid;
+        public String phone_id;
+        public String phone_number;
+        public int call_type;
     }
 
     /**
