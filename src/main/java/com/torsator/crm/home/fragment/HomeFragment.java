@@ -40,7 +40,7 @@ import com.torsator.crm.mine.view.UserInfoItem.UserInfoItemBean;
 import com.torsator.crm.netWork.HttpTask;
 import com.torsator.crm.netWork.Request;
 import com.torsator.crm.service.callService.TelCallUtils;
-import com.torsator.crm.sms.activity.SmsSendActivity;
+import com.torsator.crm.sms.activity.SmsHomeActivity;
 import com.torsator.crm.untils.DateTimeUtils;
 import com.torsator.crm.untils.DisplayUtils;
 import com.torsator.crm.untils.EventBusUtils;
@@ -389,12 +389,12 @@ public class HomeFragment extends BaseFragment {
         customerItems.add(customerTool);
         customerItems.add(customerTag);
         // 智能语音 is offered only when the server status is false and the user is a paying member
-        // (vip_type not 0); the fourth slot is padding either way so the panel keeps four cells.
+        // (vip_type not 0); 短信群发 follows, and padding fills the panel to four cells.
         if (!status && UserBean.getInstance().user_info.vip_type != 0) {
             customerItems.add(three);
-            customerItems.add(new UserInfoItemBean("", null, 0));
+            customerItems.add(backgroun);
         } else {
-            customerItems.add(new UserInfoItemBean("", null, 0));
+            customerItems.add(backgroun);
             customerItems.add(new UserInfoItemBean("", null, 0));
         }
 
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment {
                         PageManager.getInstance().startActivity(SmartCallActivity.class);
                         break;
                     case "短信群发":
-                        PageManager.getInstance().startActivity(SmsSendActivity.class);
+                        PageManager.getInstance().startActivity(SmsHomeActivity.class);
                         break;
                 }
             }
