@@ -186,4 +186,13 @@ public class Screen {
         }
         return null;
     }
+
+    /** Clicks the view that withText finds. */
+    public void click(String text) {
+        View found = withText(text);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + text + ": " + texts());
+        }
+        found.performClick();
+    }
 }
