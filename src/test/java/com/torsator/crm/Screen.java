@@ -136,4 +136,12 @@ public class Screen {
             }
         }
     }
+
+    /** Settles again and again, up to about a minute, until done holds (answers come slowly on a busy machine). */
+    public Activity settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        return top();
+    }
 }

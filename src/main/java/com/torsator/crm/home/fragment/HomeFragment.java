@@ -404,10 +404,10 @@ public class HomeFragment extends BaseFragment {
                 String tag = v.getTag().toString();
                 switch (tag) {
                     case "找企业":
-                        findData(1);
+                        companySearch();
                         break;
                     case "地图获客":
-                        findData(2);
+                        mapSearch();
                         break;
                     case "智能语音":
                         PageManager.getInstance().startActivity(SmartCallActivity.class);
