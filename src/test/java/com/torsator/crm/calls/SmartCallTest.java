@@ -14,6 +14,7 @@ import com.torsator.crm.linphone.manager.LinphoneManager;
 import com.torsator.crm.untils.EventBusUtils;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ public class SmartCallTest {
     private StubServer server;
     private Screen screen;
 
+    @BeforeClass
+    public static void startServerFirst() throws Exception {
+        StubServer.start();
+    }
+
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
@@ -37,6 +43,10 @@ public class SmartCallTest {
     @Test
     public void memberPicksAScriptAndTheDemoCallsTheFetchedExtension() throws Exception {
         Calls.logInMember(server, screen);
+        // The cell shows once the review status and the member's user_info have come back.
+        for (int i = 0; i < 50 && !screen.texts().contains("智能语音"); i++) {
+            screen.settle();
+        }
         Calls.tap(screen, "智能语音");
         Activity smart = screen.settle();
         assertTrue(smart instanceof SmartCallActivity);
