@@ -276,7 +276,7 @@ public class HomeTabTest {
         server = StubServer.start();
         tap(screen, HomeFragment.class, "团队管理");
         await(screen, () -> inDialog(R.id.tv_confirm) != null);
-        assertTrue(shown(screen).contains("客服微信：kefu_wx01"));
+        assertTrue(shown(screen).contains("客服微信：crm_service"));
         inDialog(R.id.tv_cancel).performClick();
         await(screen, () -> screen.top() instanceof BaseWebviewActivity);
         assertTrue(page(screen).startsWith("http://www.help-site.example/h-nd-90.html"));
@@ -287,7 +287,7 @@ public class HomeTabTest {
         screen.settle();
         assertTrue(ShadowToast.showedToast("微信号码已复制"));
         android.content.ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);
-        assertEquals("kefu_wx01", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("crm_service", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         MainActivity main = (MainActivity) screen.top();
         tap(screen, HomeFragment.class, "客户管理");
