@@ -169,7 +169,8 @@ public class Screen {
         return null;
     }
 
-    private static View withText(View view, String text) {
+    /** The shown TextView under view with exactly this text, or null. */
+    public static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -140,7 +139,7 @@ public class CompanyDataTest {
         }
         roots.add(screen.top().getWindow().getDecorView());
         for (View root : roots) {
-            View view = withText(root, text);
+            View view = Screen.withText(root, text);
             if (view != null) {
                 while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
@@ -150,24 +149,6 @@ public class CompanyDataTest {
             }
         }
         throw new AssertionError("nothing shows " + text);
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks a row of the province/city picker that the city button opens. */

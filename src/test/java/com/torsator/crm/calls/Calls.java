@@ -8,8 +8,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torsator.crm.Screen;
 import com.torsator.crm.home.activity.MainActivity;
@@ -58,10 +56,10 @@ final class Calls {
 
     /** Taps the shown view with this text (or its clickable parent), on the top activity or a dialog over it. */
     static void tap(Screen screen, String text) {
-        View view = find(screen.top().getWindow().getDecorView(), text);
+        View view = Screen.withText(screen.top().getWindow().getDecorView(), text);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (view == null && dialog.isShowing()) {
-                view = find(dialog.getWindow().getDecorView(), text);
+                view = Screen.withText(dialog.getWindow().getDecorView(), text);
             }
         }
         if (view == null) {
@@ -73,23 +71,5 @@ final class Calls {
         // ButterKnife's listeners take one click a frame: let the last one's frame pass first.
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+
+
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.stx.xhb.androidx.XBanner;
+import com.torsator.crm.QueryOnlyProvider;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.base.BaseWebviewActivity;
@@ -91,13 +92,8 @@ public class HomeTabTest {
     }
 
     /** The phone's call log, as the system's CallLog provider holds it: two calls of today. */
-    public static class CallLogProvider extends ContentProvider {
+    public static class CallLogProvider extends QueryOnlyProvider {
         static long start;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -105,26 +101,6 @@ public class HomeTabTest {
             cursor.addRow(new Object[]{"李四", "139 1111 0002", "2", "" + (start + 20000), "0"});
             cursor.addRow(new Object[]{"王五", "13911110001", "2", "" + (start + 5000), "75"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

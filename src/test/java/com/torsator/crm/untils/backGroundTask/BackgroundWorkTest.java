@@ -12,8 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+
+
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSON;
 import com.hjq.bar.TitleBar;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torsator.crm.QueryOnlyProvider;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.client.activity.RecordUpdateActivity;
@@ -78,13 +79,8 @@ public class BackgroundWorkTest {
     private static final byte[] AUDIO = "RIFF-a-small-call-recording".getBytes(StandardCharsets.US_ASCII);
 
     /** The phone's call log, as the system's provider answers it. */
-    public static class CallLogProvider extends ContentProvider {
+    public static class CallLogProvider extends QueryOnlyProvider {
         static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -94,26 +90,6 @@ public class BackgroundWorkTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
