@@ -213,6 +213,21 @@ public class Core {
     }
 
     /**
+     * Stands in for the far end: an incoming call from this address rings while the core is
+     * started (read as interpretUrl reads it). Null otherwise.
+     */
+    public Call receiveCall(String from) {
+        Address address = interpretUrl(from);
+        if (!mStarted || address == null) {
+            return null;
+        }
+        Call call = new Call(this, Call.Dir.Incoming, address);
+        mCalls.add(call);
+        changeCallState(call, Call.State.IncomingReceived, "Incoming call");
+        return call;
+    }
+
+    /**
      * The most recent call that has not ended, or null.
      */
     public Call getCurrentCall() {

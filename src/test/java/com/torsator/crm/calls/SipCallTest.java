@@ -1,6 +1,7 @@
 package com.torsator.crm.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
+import com.torsator.crm.linphone.activity.CallActivity;
+import com.torsator.crm.linphone.activity.CallIncomingActivity;
 import com.torsator.crm.linphone.activity.DialerActivity;
 import com.torsator.crm.linphone.manager.LinphoneManager;
 import com.torsator.crm.mine.activity.CallSetingActivity;
@@ -45,7 +48,7 @@ public class SipCallTest {
     }
 
     @Test
-    public void memberSetsUpASipAccountAndOpensTheDialer() throws Exception {
+    public void memberSetsUpASipAccountAndMakesAndTakesCalls() throws Exception {
         StubServer server = StubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
@@ -85,5 +88,26 @@ public class SipCallTest {
         assertTrue(screen.settle() instanceof DialerActivity);
         screen.find(R.id.add_call).performClick();
         assertEquals("请输入号码", ShadowToast.getTextOfLatestToast());
+
+        // Two calls out through the account: dialling, answered by the far end, hung up.
+        for (String number : new String[]{"8003", "13900000001"}) {
+            ((EditText) screen.find(R.id.address)).setText(number);
+            screen.find(R.id.add_call).performClick();
+            assertTrue(screen.settleUntil(() -> screen.top() instanceof CallActivity) instanceof CallActivity);
+            assertTrue(screen.texts().contains(number));
+            screen.find(R.id.call_hang_up).performClick();
+            assertTrue(screen.settle() instanceof DialerActivity);
+            assertNull(LinphoneManager.getCore().getCurrentCall());
+        }
+
+        // A call comes in: it rings on its own screen, is answered, then hung up.
+        LinphoneManager.getCore().receiveCall("sip:8005@sip.stub.local");
+        assertTrue(screen.settle() instanceof CallIncomingActivity);
+        assertTrue(screen.texts().contains("8005"));
+        screen.find(R.id.call_answer).performClick();
+        assertTrue(screen.settle() instanceof CallActivity);
+        assertTrue(screen.texts().contains("8005"));
+        screen.find(R.id.call_hang_up).performClick();
+        assertTrue(screen.settle() instanceof DialerActivity);
     }
 }

@@ -43,7 +43,8 @@ public class CallOutgoingActivity extends BaseActivity {
     protected void initData() {
         Core core = LinphoneManager.getCore();
         mCall = core != null ? core.getCurrentCall() : null;
-        if (mCall == null) {
+        // The call may have been answered before this screen came up: CallActivity has it then.
+        if (mCall == null || !isDialling(mCall.getState())) {
             finish();
             return;
         }
@@ -51,13 +52,17 @@ public class CallOutgoingActivity extends BaseActivity {
         mListener = new CoreListenerStub() {
             @Override
             public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
-                if (call == mCall && state != Call.State.OutgoingInit && state != Call.State.OutgoingProgress
-                        && state != Call.State.OutgoingRinging) {
+                if (call == mCall && !isDialling(state)) {
                     finish();
                 }
             }
         };
         core.addListener(mListener);
+    }
+
+    private static boolean isDialling(Call.State state) {
+        return state == Call.State.OutgoingInit || state == Call.State.OutgoingProgress
+                || state == Call.State.OutgoingRinging;
     }
 
     @Override
