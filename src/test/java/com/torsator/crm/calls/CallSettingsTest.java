@@ -1,0 +1,80 @@
+package com.torsator.crm.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.torsator.crm.R;
+import com.torsator.crm.Screen;
+import com.torsator.crm.mine.activity.CallSetingActivity;
+import com.torsator.crm.mine.activity.SimCallSettingActivity;
+import com.torsator.crm.service.callService.TelCallUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallSettingsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** Mine → 拨号设置 → 外呼设置, as a member. */
+    private static Screen openCallSettings(StubServer server) throws Exception {
+        Screen screen = new Screen();
+        Calls.logInMember(server, screen);
+        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
+        screen.settle();
+        Calls.tap(screen, "拨号设置");
+        screen.settle();
+        Calls.tap(screen, "外呼设置");
+        assertTrue(screen.settle() instanceof CallSetingActivity);
+        return screen;
+    }
+
+    @Test
+    public void simSwitchingModeIsSavedAndRefusedOnOneCard() throws Exception {
+        StubServer server = StubServer.start();
+        Screen screen = openCallSettings(server);
+        Calls.tap(screen, "双卡切换模式");
+        assertTrue(screen.settle() instanceof SimCallSettingActivity);
+
+        // A switching mode needs two cards: on a one-card phone it is refused.
+        TelCallUtils.simCount = 1;
+        screen.find(R.id.setting_item).performClick();
+        screen.settle();
+        Calls.tap(screen, "双卡按呼叫次数切换");
+        screen.settle();
+        assertEquals("本机只有一张SIM卡，不支持切换", ShadowToast.getTextOfLatestToast());
+
+        // Single card, then two cards switched by call count: each is sent with its values.
+        screen.find(R.id.setting_item).performClick();
+        screen.settle();
+        Calls.tap(screen, "单卡拨打设置");
+        screen.settle();
+        Calls.tap(screen, "确定");
+        screen.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.last("/api/set_setting").params.get("sim_change_mode"));
+        assertEquals("30", server.last("/api/set_setting").params.get("warning_period"));
+        assertTrue(screen.top() instanceof CallSetingActivity);
+
+        TelCallUtils.simCount = 2;
+        Calls.tap(screen, "双卡切换模式");
+        screen.settle();
+        screen.find(R.id.setting_item).performClick();
+        screen.settle();
+        Calls.tap(screen, "双卡按呼叫次数切换");
+        screen.settle();
+        Calls.tap(screen, "确定");
+        screen.settle();
+        assertEquals("2", server.last("/api/set_setting").params.get("sim_change_mode"));
+        assertEquals("30", server.last("/api/set_setting").params.get("sim_change_call_num"));
+    }
+}
