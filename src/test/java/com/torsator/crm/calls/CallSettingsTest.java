@@ -8,6 +8,7 @@ import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.mine.activity.CallSetingActivity;
 import com.torsator.crm.mine.activity.SimCallSettingActivity;
+import com.torsator.crm.mine.activity.SimForwardingSettingActivity;
 import com.torsator.crm.service.callService.TelCallUtils;
 
 import org.junit.BeforeClass;
@@ -76,5 +77,24 @@ public class CallSettingsTest {
         screen.settle();
         assertEquals("2", server.last("/api/set_setting").params.get("sim_change_mode"));
         assertEquals("30", server.last("/api/set_setting").params.get("sim_change_call_num"));
+    }
+
+    @Test
+    public void forwardingCardIsSaved() throws Exception {
+        StubServer server = StubServer.start();
+        Screen screen = openCallSettings(server);
+        screen.find(R.id.call_forwarding).performClick();
+        screen.settle();
+        Calls.tap(screen, "外呼卡选择");
+        assertTrue(screen.settle() instanceof SimForwardingSettingActivity);
+        Calls.tap(screen, "拨号SIM卡");
+        screen.settle();
+        Calls.tap(screen, "SIM卡2");
+        screen.settle();
+        Calls.tap(screen, "确定");
+        screen.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.last("/api/set_setting").params.get("simCardType"));
+        assertEquals("1", server.last("/api/set_setting").params.get("call_type"));
     }
 }
