@@ -40,7 +40,7 @@ public class CallSettingsTest {
     }
 
     @Test
-    public void simSwitchingModeIsSavedAndRefusedOnOneCard() throws Exception {
+    public void simModeAndForwardingCardAreSavedAndSwitchingRefusedOnOneCard() throws Exception {
         StubServer server = StubServer.start();
         Screen screen = openCallSettings(server);
         Calls.tap(screen, "双卡切换模式");
@@ -77,12 +77,9 @@ public class CallSettingsTest {
         screen.settle();
         assertEquals("2", server.last("/api/set_setting").params.get("sim_change_mode"));
         assertEquals("30", server.last("/api/set_setting").params.get("sim_change_call_num"));
-    }
 
-    @Test
-    public void forwardingCardIsSaved() throws Exception {
-        StubServer server = StubServer.start();
-        Screen screen = openCallSettings(server);
+        // Call forwarding: the member's card is sent with call_type 1.
+        assertTrue(screen.top() instanceof CallSetingActivity);
         screen.find(R.id.call_forwarding).performClick();
         screen.settle();
         Calls.tap(screen, "外呼卡选择");
