@@ -1,30 +1,49 @@
 package com.torsator.crm.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.bar.TitleBar;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.call.activity.CustomNoteActivity;
 import com.torsator.crm.call.activity.CustomerInfoActivity;
+import com.torsator.crm.call.activity.TaskActivity;
+import com.torsator.crm.call.fragment.WaitTaskFragment;
+import com.torsator.crm.untils.greenDao.DbManager;
+import com.torsator.crm.home.activity.MainActivity;
+import com.torsator.crm.home.fragment.CallFragment;
 import com.torsator.crm.home.model.PhoneNumberBean;
 import com.torsator.crm.login.model.UserBean;
+import com.torsator.crm.sms.activity.SmsTemplateManage;
+import com.torsator.crm.sms.model.SmsHandupBean;
+import com.torsator.crm.sms.model.SmsModelListBean;
+import com.torsator.crm.untils.CacheUtils;
 import com.torsator.crm.untils.EventBusUtils;
 import com.torsator.crm.untils.PageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +56,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,5 +258,93 @@ public class AfterCallTest {
         assertNull(server.last("/api/set_crm_message"));
         assertEquals(887, events.get(events.size() - 1).getCode());
         assertEquals("addCrm", events.get(events.size() - 1).getEvent());
+    }
+
+    /** Saves the hang-up SMS setting as SmsHandupActivity does. */
+    private static void hangUpSms(boolean on, int modeltype, String modelId) {
+        SmsHandupBean config = new SmsHandupBean();
+        config.handup = on;
+        config.modeltype = modeltype;
+        config.modelBean = new SmsModelListBean();
+        config.modelBean.model_id = modelId;
+        CacheUtils.saveSmsHandupConfig(RuntimeEnvironment.getApplication(), config);
+    }
+
+    /** Taps a waiting number, lets the call be answered and hung up; returns the number dialled. */
+    private String dialAndHangUp(View page, int position) throws Exception {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent call = CallSteps.awaitIntent(Intent.ACTION_CALL);
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        for (int i = 0; i < 30 && screen.find(R.id.weijietong) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            screen.settle();
+        }
+        assertNotNull("no mark popup", screen.find(R.id.weijietong));
+        return call.getDataString();
+    }
+
+    @Test
+    public void aTaskCallIsMarkedAnsweredByHangUpSmsAndOpensTheCustomer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = CallSteps.await(screen, MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.call);
+        screen.settle();
+        RecyclerView tasks = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tasks = f instanceof CallFragment ? f.getView().findViewById(R.id.recyclerView) : tasks;
+        }
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1080, 1920);
+        tasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TaskActivity task = CallSteps.await(screen, TaskActivity.class);
+        View page = null;
+        for (int i = 0; i < 30 && (page == null || !Screen.texts(page).contains("13711110002")); i++) {
+            screen.settle();
+            for (androidx.fragment.app.Fragment f : task.getSupportFragmentManager().getFragments()) {
+                page = f instanceof WaitTaskFragment ? f.getView() : page;
+            }
+        }
+
+        // setting off: the popup offers no hang-up SMS; "not answered" is kept on this phone
+        hangUpSms(false, 0, "11");
+        assertEquals("tel:13711110002", dialAndHangUp(page, 1));
+        assertTrue(screen.texts().contains("意向强烈"));
+        assertFalse(screen.find(R.id.hang_up).isShown());
+        screen.find(R.id.weijietong).performClick();
+        assertEquals(2, DbManager.qurePhoneWithPhoneId("7002", "5001").getCall_status());
+        screen.find(R.id.wuyixiang).performClick();
+        screen.settle();
+        assertNull(screen.find(R.id.weijietong));
+        assertNull(server.last("/api/sms_hangup"));
+
+        // setting on: the saved template goes out at once, or the one picked from the list
+        hangUpSms(true, 0, "11");
+        assertEquals("tel:13711110001", dialAndHangUp(page, 0));
+        screen.find(R.id.hang_up).performClick();
+        screen.settle();
+        Map<String, String> sms = server.last("/api/sms_hangup").params;
+        assertEquals("11", sms.get("model_id"));
+        assertEquals("13711110001", sms.get("phone_number"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        hangUpSms(true, 1, "11");
+        screen.find(R.id.hang_up).performClick();
+        CallSteps.await(screen, SmsTemplateManage.class);
+        waitFor("节日问候");
+        tap("节日问候");
+        assertEquals("12", server.last("/api/sms_hangup").params.get("model_id"));
+        assertEquals("13711110001", server.last("/api/sms_hangup").params.get("phone_number"));
+
+        // "interested" checks the number and opens a new customer record for it
+        screen.find(R.id.yixiang).performClick();
+        CustomerInfoActivity info = CallSteps.await(screen, CustomerInfoActivity.class);
+        assertEquals("13711110001", server.last("/api/check_crm_phone").params.get("phone_number"));
+        waitFor("客户信息");
+        assertTrue(screen.texts().contains("13711110001"));
+        assertTrue(screen.texts().contains("添加客户"));
     }
 }
