@@ -17,10 +17,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,6 +34,7 @@ import com.torsator.crm.Screen;
 import com.torsator.crm.call.activity.CustomNoteActivity;
 import com.torsator.crm.call.activity.CustomerInfoActivity;
 import com.torsator.crm.call.activity.TaskActivity;
+import com.torsator.crm.call.fragment.AlreadyDoTaskFragment;
 import com.torsator.crm.call.fragment.WaitTaskFragment;
 import com.torsator.crm.untils.greenDao.DbManager;
 import com.torsator.crm.home.activity.MainActivity;
@@ -53,7 +58,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,8 +69,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** What the user does after a task number's call: the customer record and the quick notes. */
+/**
+ * What the user does after a task number's call: the mark popup, the customer record and the quick
+ * notes. The call test runs first: the app's call listener and its pages' event subscriptions are
+ * static and stay bound to the first test's phone and pages.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AfterCallTest {
     private StubServer server;
     private Screen screen;
@@ -288,27 +300,36 @@ public class AfterCallTest {
         return call.getDataString();
     }
 
-    @Test
-    public void aTaskCallIsMarkedAnsweredByHangUpSmsAndOpensTheCustomer() throws Exception {
+    /** Opens the first task of the Call tab once its waiting numbers have come. */
+    private TaskActivity openTask() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = CallSteps.await(screen, MainActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.call);
         screen.settle();
-        RecyclerView tasks = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tasks = f instanceof CallFragment ? f.getView().findViewById(R.id.recyclerView) : tasks;
-        }
+        RecyclerView tasks = page(main, CallFragment.class).findViewById(R.id.recyclerView);
         tasks.measure(0, 0);
         tasks.layout(0, 0, 1080, 1920);
         tasks.findViewHolderForAdapterPosition(0).itemView.performClick();
         TaskActivity task = CallSteps.await(screen, TaskActivity.class);
-        View page = null;
-        for (int i = 0; i < 30 && (page == null || !Screen.texts(page).contains("13711110002")); i++) {
+        for (int i = 0; i < 30 && !Screen.texts(page(task, WaitTaskFragment.class)).contains("13711110002"); i++) {
             screen.settle();
-            for (androidx.fragment.app.Fragment f : task.getSupportFragmentManager().getFragments()) {
-                page = f instanceof WaitTaskFragment ? f.getView() : page;
+        }
+        return task;
+    }
+
+    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
             }
         }
+        throw new AssertionError(type + " not shown");
+    }
+
+    @Test
+    public void aCallEndedOnATaskIsMarkedTextedAndOpensTheCustomer() throws Exception {
+        TaskActivity task = openTask();
+        View page = page(task, WaitTaskFragment.class);
 
         // setting off: the popup offers no hang-up SMS; "not answered" is kept on this phone
         hangUpSms(false, 0, "11");
@@ -346,5 +367,32 @@ public class AfterCallTest {
         waitFor("客户信息");
         assertTrue(screen.texts().contains("13711110001"));
         assertTrue(screen.texts().contains("添加客户"));
+    }
+
+    @Test
+    public void aRebuiltTaskTakesTheChosenQuickNotes() throws Exception {
+        TaskActivity task = openTask();
+        ((ViewPager) task.findViewById(R.id.viewPager)).setCurrentItem(1);
+        screen.settle();
+        CallSteps.tap(page(task, AlreadyDoTaskFragment.class).findViewById(R.id.rebuild));
+        screen.settle();
+        waitFor("稍后回电");
+        ((EditText) CallSteps.popup(R.id.taskName)).setText("");
+        ((CheckBox) CallSteps.popup(R.id.check1)).setChecked(true);
+        CallSteps.popup(R.id.confirm).performClick();
+        assertEquals("请输入任务名称", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/api/rebuild_task"));
+
+        ((EditText) CallSteps.popup(R.id.taskName)).setText("五月建材回访");
+        byText("意向强烈").performClick();
+        byText("稍后回电").performClick();
+        CallSteps.popup(R.id.confirm).performClick();
+        screen.settle();
+        Map<String, String> sent = server.last("/api/rebuild_task").params;
+        assertEquals("五月建材回访", sent.get("task_name"));
+        assertEquals("5001", sent.get("tid"));
+        assertEquals("[0]", sent.get("call_status"));
+        assertEquals("[\"意向强烈\",\"稍后回电\"]", sent.get("fast_note"));
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
     }
 }
