@@ -1,30 +1,54 @@
 package com.torsator.crm.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.bar.TitleBar;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.call.activity.CustomNoteActivity;
 import com.torsator.crm.call.activity.CustomerInfoActivity;
+import com.torsator.crm.call.activity.TaskActivity;
+import com.torsator.crm.call.fragment.AlreadyDoTaskFragment;
+import com.torsator.crm.call.fragment.WaitTaskFragment;
+import com.torsator.crm.untils.greenDao.DbManager;
+import com.torsator.crm.home.activity.MainActivity;
+import com.torsator.crm.home.fragment.CallFragment;
 import com.torsator.crm.home.model.PhoneNumberBean;
 import com.torsator.crm.login.model.UserBean;
+import com.torsator.crm.sms.activity.SmsTemplateManage;
+import com.torsator.crm.sms.model.SmsHandupBean;
+import com.torsator.crm.sms.model.SmsModelListBean;
+import com.torsator.crm.untils.CacheUtils;
 import com.torsator.crm.untils.EventBusUtils;
 import com.torsator.crm.untils.PageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,16 +58,24 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** What the user does after a task number's call: the customer record and the quick notes. */
+/**
+ * What the user does after a task number's call: the mark popup, the customer record and the quick
+ * notes. The call test runs first: the app's call listener and its pages' event subscriptions are
+ * static and stay bound to the first test's phone and pages.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AfterCallTest {
     private StubServer server;
     private Screen screen;
@@ -238,5 +270,129 @@ public class AfterCallTest {
         assertNull(server.last("/api/set_crm_message"));
         assertEquals(887, events.get(events.size() - 1).getCode());
         assertEquals("addCrm", events.get(events.size() - 1).getEvent());
+    }
+
+    /** Saves the hang-up SMS setting as SmsHandupActivity does. */
+    private static void hangUpSms(boolean on, int modeltype, String modelId) {
+        SmsHandupBean config = new SmsHandupBean();
+        config.handup = on;
+        config.modeltype = modeltype;
+        config.modelBean = new SmsModelListBean();
+        config.modelBean.model_id = modelId;
+        CacheUtils.saveSmsHandupConfig(RuntimeEnvironment.getApplication(), config);
+    }
+
+    /** Taps a waiting number, lets the call be answered and hung up; returns the number dialled. */
+    private String dialAndHangUp(View page, int position) throws Exception {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent call = CallSteps.awaitIntent(Intent.ACTION_CALL);
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        for (int i = 0; i < 30 && screen.find(R.id.weijietong) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            screen.settle();
+        }
+        assertNotNull("no mark popup", screen.find(R.id.weijietong));
+        return call.getDataString();
+    }
+
+    /** Opens the first task of the Call tab once its waiting numbers have come. */
+    private TaskActivity openTask() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = CallSteps.await(screen, MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.call);
+        screen.settle();
+        RecyclerView tasks = page(main, CallFragment.class).findViewById(R.id.recyclerView);
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1080, 1920);
+        tasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TaskActivity task = CallSteps.await(screen, TaskActivity.class);
+        for (int i = 0; i < 30 && !Screen.texts(page(task, WaitTaskFragment.class)).contains("13711110002"); i++) {
+            screen.settle();
+        }
+        return task;
+    }
+
+    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    @Test
+    public void aCallEndedOnATaskIsMarkedTextedAndOpensTheCustomer() throws Exception {
+        TaskActivity task = openTask();
+        View page = page(task, WaitTaskFragment.class);
+
+        // setting off: the popup offers no hang-up SMS; "not answered" is kept on this phone
+        hangUpSms(false, 0, "11");
+        assertEquals("tel:13711110002", dialAndHangUp(page, 1));
+        assertTrue(screen.texts().contains("意向强烈"));
+        assertFalse(screen.find(R.id.hang_up).isShown());
+        screen.find(R.id.weijietong).performClick();
+        assertEquals(2, DbManager.qurePhoneWithPhoneId("7002", "5001").getCall_status());
+        screen.find(R.id.wuyixiang).performClick();
+        screen.settle();
+        assertNull(screen.find(R.id.weijietong));
+        assertNull(server.last("/api/sms_hangup"));
+
+        // setting on: the saved template goes out at once, or the one picked from the list
+        hangUpSms(true, 0, "11");
+        assertEquals("tel:13711110001", dialAndHangUp(page, 0));
+        screen.find(R.id.hang_up).performClick();
+        screen.settle();
+        Map<String, String> sms = server.last("/api/sms_hangup").params;
+        assertEquals("11", sms.get("model_id"));
+        assertEquals("13711110001", sms.get("phone_number"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        hangUpSms(true, 1, "11");
+        screen.find(R.id.hang_up).performClick();
+        CallSteps.await(screen, SmsTemplateManage.class);
+        waitFor("节日问候");
+        tap("节日问候");
+        assertEquals("12", server.last("/api/sms_hangup").params.get("model_id"));
+        assertEquals("13711110001", server.last("/api/sms_hangup").params.get("phone_number"));
+
+        // "interested" checks the number and opens a new customer record for it
+        screen.find(R.id.yixiang).performClick();
+        CustomerInfoActivity info = CallSteps.await(screen, CustomerInfoActivity.class);
+        assertEquals("13711110001", server.last("/api/check_crm_phone").params.get("phone_number"));
+        waitFor("客户信息");
+        assertTrue(screen.texts().contains("13711110001"));
+        assertTrue(screen.texts().contains("添加客户"));
+    }
+
+    @Test
+    public void aRebuiltTaskTakesTheChosenQuickNotes() throws Exception {
+        TaskActivity task = openTask();
+        ((ViewPager) task.findViewById(R.id.viewPager)).setCurrentItem(1);
+        screen.settle();
+        CallSteps.tap(page(task, AlreadyDoTaskFragment.class).findViewById(R.id.rebuild));
+        screen.settle();
+        waitFor("稍后回电");
+        ((EditText) CallSteps.popup(R.id.taskName)).setText("");
+        ((CheckBox) CallSteps.popup(R.id.check1)).setChecked(true);
+        CallSteps.popup(R.id.confirm).performClick();
+        assertEquals("请输入任务名称", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/api/rebuild_task"));
+
+        ((EditText) CallSteps.popup(R.id.taskName)).setText("五月建材回访");
+        byText("意向强烈").performClick();
+        byText("稍后回电").performClick();
+        CallSteps.popup(R.id.confirm).performClick();
+        screen.settle();
+        Map<String, String> sent = server.last("/api/rebuild_task").params;
+        assertEquals("五月建材回访", sent.get("task_name"));
+        assertEquals("5001", sent.get("tid"));
+        assertEquals("[0]", sent.get("call_status"));
+        assertEquals("[\"意向强烈\",\"稍后回电\"]", sent.get("fast_note"));
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
     }
 }
