@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity {
         if (UserBean.getInstance().isLogin) {
             getUserInfo();
             getSettingInfo();
+            getShowConfig();
             getRecoveryPhone();
             WebSocketClient.getInstance().initWebSocket("https://app1.service.example?token="+UserBean.getInstance().user_info.token);
         }

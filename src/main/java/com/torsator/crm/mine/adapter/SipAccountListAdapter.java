@@ -49,7 +49,7 @@ public class SipAccountListAdapter extends BaseQuickAdapter<SipConfigBean, BaseV
 
             // The core may be unavailable, so it is checked before asking for the default proxy
             // config; if it is missing the label stays hidden.
-            if (LinphoneManager.getCore() != null && item.equals(LinphoneManager.getCore().getDefaultProxyConfig())) {
+            if (LinphoneManager.getCore() != null && config.equals(LinphoneManager.getCore().getDefaultProxyConfig())) {
                 mDefaultAccountLabel.setVisibility(View.VISIBLE);
             } else {
                 mDefaultAccountLabel.setVisibility(View.GONE);
