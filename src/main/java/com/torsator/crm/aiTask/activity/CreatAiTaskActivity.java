@@ -325,16 +325,16 @@ public class CreatAiTaskActivity extends BaseActivity {
     public void creatSectionMultiData() {
         UserFormGroupBean userFormGroupBean = new UserFormGroupBean("任务信息");
         list.add(new UserFormSectionMultiEntity(true, userFormGroupBean));
-        UserFormGroupBean.UserFormBean userFormBean1 = new UserFormGroupBean.UserFormBean("*任务名称", null, "请输入任务名称");
+        UserFormGroupBean.UserFormBean userFormBean1 = new UserFormGroupBean.UserFormBean("任务名称", null, "请输入任务名称");
         // Type 1 marks the typed-in name row; type 2 marks rows filled from a picker popup.
         list.add(new UserFormSectionMultiEntity(1, userFormBean1));
-        UserFormGroupBean.UserFormBean userFormBean2 = new UserFormGroupBean.UserFormBean("*AI话术", null, "请选择AI话术");
+        UserFormGroupBean.UserFormBean userFormBean2 = new UserFormGroupBean.UserFormBean("AI话术", null, "请选择AI话术");
         list.add(new UserFormSectionMultiEntity(2, userFormBean2));
-        UserFormGroupBean.UserFormBean userFormBean3 = new UserFormGroupBean.UserFormBean("*外呼线路", null, "请输选择外呼线路");
+        UserFormGroupBean.UserFormBean userFormBean3 = new UserFormGroupBean.UserFormBean("外呼线路", null, "请输选择外呼线路");
         list.add(new UserFormSectionMultiEntity(2, userFormBean3));
-        UserFormGroupBean.UserFormBean userFormBean4 = new UserFormGroupBean.UserFormBean("*任务优先级", null, "请选择任务优先级");
+        UserFormGroupBean.UserFormBean userFormBean4 = new UserFormGroupBean.UserFormBean("任务优先级", null, "请选择任务优先级");
         list.add(new UserFormSectionMultiEntity(2, userFormBean4));
-        UserFormGroupBean.UserFormBean userFormBean5 = new UserFormGroupBean.UserFormBean("*开启通话打断", null, "是否开通通话打断");
+        UserFormGroupBean.UserFormBean userFormBean5 = new UserFormGroupBean.UserFormBean("开启通话打断", null, "是否开通通话打断");
         list.add(new UserFormSectionMultiEntity(2, userFormBean5));
 
         UserFormGroupBean userFormGroupBean2 = new UserFormGroupBean("其他信息");
