@@ -114,6 +114,7 @@ public class SipAccountTest {
         openCallSettings(screen);
 
         // Call-back: the line's number comes from get_ctc_status.
+        server.answer("/api/get_ctc_status", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"ctc_status\":1,\"phone_number\":\"13800001111\"}}");
         Calls.tap(screen, "回拨电话");
         screen.settle();
         assertTrue(screen.texts().contains("13800001111"));
