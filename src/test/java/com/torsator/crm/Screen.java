@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.netWork.Request;
+import com.torsator.crm.untils.PageManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,5 +206,13 @@ public class Screen {
             settle();
         }
         return top();
+    }
+
+    /** Forgets the user and the pages, which the app keeps in static singletons, so that a test can log in anew. */
+    public static void forgetLogIn() throws ReflectiveOperationException {
+        for (Field field : new Field[]{UserBean.class.getDeclaredField("userBean"), PageManager.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }

@@ -29,12 +29,9 @@ import com.torsator.crm.business.activity.CompanySearchListActivity;
 import com.torsator.crm.business.activity.MapSearchActivity;
 import com.torsator.crm.business.activity.MyCollectionDataActivity;
 import com.torsator.crm.home.activity.MainActivity;
-import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.mine.activity.DataExportRecordActivity;
-import com.torsator.crm.untils.PageManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,10 +67,7 @@ public class CompanyDataTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         // A new log-in each test: the app keeps its user and its pages in static singletons.
-        for (Field field : new Field[]{UserBean.class.getDeclaredField("userBean"), PageManager.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Screen.forgetLogIn();
     }
 
     /** The log-in and user answers of the stand-in, but for a member until 2999. */

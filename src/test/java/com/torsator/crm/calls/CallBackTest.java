@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -55,12 +54,7 @@ public class CallBackTest {
         // Mine → 拨号设置 → 外呼设置 as a member, whose call-back review the server says has lapsed.
         Calls.logInMember(server, screen);
         server.answer("/api/get_ctc_status", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"ctc_status\":3,\"phone_number\":\"13900001111\"}}");
-        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
-        screen.settle();
-        Calls.tap(screen, "拨号设置");
-        screen.settle();
-        Calls.tap(screen, "外呼设置");
-        assertTrue(screen.settle() instanceof CallSetingActivity);
+        assertTrue(Calls.openCallSetting(screen, "外呼设置") instanceof CallSetingActivity);
         click(R.id.call_back);
         assertTrue(screen.texts().contains("审核失效(请重新申请)"));
 

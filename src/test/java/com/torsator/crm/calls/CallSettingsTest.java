@@ -3,7 +3,6 @@ package com.torsator.crm.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.mine.activity.CallSetingActivity;
@@ -30,12 +29,7 @@ public class CallSettingsTest {
     private static Screen openCallSettings(StubServer server) throws Exception {
         Screen screen = new Screen();
         Calls.logInMember(server, screen);
-        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
-        screen.settle();
-        Calls.tap(screen, "拨号设置");
-        screen.settle();
-        Calls.tap(screen, "外呼设置");
-        assertTrue(screen.settle() instanceof CallSetingActivity);
+        assertTrue(Calls.openCallSetting(screen, "外呼设置") instanceof CallSetingActivity);
         return screen;
     }
 

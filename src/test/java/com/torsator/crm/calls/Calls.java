@@ -2,6 +2,7 @@ package com.torsator.crm.calls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.home.activity.MainActivity;
 
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** What the call tests share: a member's log-in, starting the services the app asks for, tapping a text. */
+/** What the call tests share: a member's log-in, opening a 拨号设置 cell, starting the services the app asks for, tapping a text. */
 final class Calls {
     private Calls() {
     }
@@ -38,6 +41,16 @@ final class Calls {
         for (int i = 0; i < 50 && !(screen.top() instanceof MainActivity); i++) {
             screen.settle();
         }
+    }
+
+    /** Mine → 拨号设置 → the cell with this text; returns the screen it opened. */
+    static Activity openCallSetting(Screen screen, String cell) throws InterruptedException {
+        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
+        screen.settle();
+        tap(screen, "拨号设置");
+        screen.settle();
+        tap(screen, cell);
+        return screen.settle();
     }
 
     /** Creates and starts each service the app has asked Android to start, as Android does. */

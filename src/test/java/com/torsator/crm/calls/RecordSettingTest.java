@@ -10,16 +10,13 @@ import android.Manifest;
 import android.os.Environment;
 import android.widget.Switch;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.mine.activity.FileSelectActivity;
 import com.torsator.crm.mine.activity.RecordSettingActivity;
-import com.torsator.crm.untils.PageManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -46,21 +43,13 @@ public class RecordSettingTest {
     public void reset() throws Exception {
         server = StubServer.start();
         // A new log-in each test: the app keeps its user and its pages in static singletons.
-        for (Field field : new Field[]{UserBean.class.getDeclaredField("userBean"), PageManager.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Screen.forgetLogIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     /** Mine → 拨号设置 → 录音设置, after log-in. */
     private static Screen openRecordSettings(Screen screen) throws Exception {
-        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
-        screen.settle();
-        Calls.tap(screen, "拨号设置");
-        screen.settle();
-        Calls.tap(screen, "录音设置");
-        assertTrue(screen.settle() instanceof RecordSettingActivity);
+        assertTrue(Calls.openCallSetting(screen, "录音设置") instanceof RecordSettingActivity);
         return screen;
     }
 

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.linphone.activity.DialerActivity;
 import com.torsator.crm.linphone.manager.LinphoneManager;
-import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.mine.activity.CallSetingActivity;
 import com.torsator.crm.mine.activity.CallSettingListActivity;
 import com.torsator.crm.mine.activity.SipAccountListActivity;
-import com.torsator.crm.untils.PageManager;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,24 +48,11 @@ public class SipAccountTest {
     public void freshLogIn() throws Exception {
         server = StubServer.start();
         // The app keeps its user and its pages in static singletons: each test logs in anew.
-        for (Field field : new Field[]{UserBean.class.getDeclaredField("userBean"), PageManager.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Screen.forgetLogIn();
         // The server shows the SIP line.
         String show = new String(Files.readAllBytes(Paths.get("stubs/server/api/get_app_show_v2.json")), StandardCharsets.UTF_8);
         server.answer("/api/get_app_show_v2", "{\"code\":200,\"msg\":\"ok\",\"data\":"
                 + show.replaceFirst("(\"sip_show\":\\s*\\{\\s*\"show_status\":\\s*)false", "$1true") + "}");
-    }
-
-    /** Mine → 拨号设置 → 外呼设置. */
-    private static void openCallSettings(Screen screen) throws Exception {
-        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
-        screen.settle();
-        Calls.tap(screen, "拨号设置");
-        screen.settle();
-        Calls.tap(screen, "外呼设置");
-        assertTrue(screen.settle() instanceof CallSetingActivity);
     }
 
     @Test
@@ -77,7 +60,7 @@ public class SipAccountTest {
         SocketStub socket = SocketStub.start();
         Screen screen = new Screen();
         Calls.logIn(screen);
-        openCallSettings(screen);
+        assertTrue(Calls.openCallSetting(screen, "外呼设置") instanceof CallSetingActivity);
         // Call-back is not offered; the SIP line shows its promotion instead of its settings.
         assertTrue(screen.texts().contains("网络电话"));
         assertFalse(screen.texts().contains("回拨电话"));
@@ -111,7 +94,7 @@ public class SipAccountTest {
         Screen screen = new Screen();
         Calls.logInMember(server, screen);
         Calls.startServices();
-        openCallSettings(screen);
+        assertTrue(Calls.openCallSetting(screen, "外呼设置") instanceof CallSetingActivity);
 
         // Call-back: the line's number comes from get_ctc_status.
         server.answer("/api/get_ctc_status", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"ctc_status\":1,\"phone_number\":\"13800001111\"}}");

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.widget.EditText;
 
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
 import com.torsator.crm.linphone.activity.CallActivity;
@@ -60,12 +59,7 @@ public class SipCallTest {
         Calls.logInMember(server, screen);
         Calls.startServices();
 
-        ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
-        screen.settle();
-        Calls.tap(screen, "拨号设置");
-        screen.settle();
-        Calls.tap(screen, "外呼设置");
-        assertTrue(screen.settle() instanceof CallSetingActivity);
+        assertTrue(Calls.openCallSetting(screen, "外呼设置") instanceof CallSetingActivity);
         screen.find(R.id.sip_setting).performClick();
         // The SIP line starts the SIP service when it isn't running yet.
         Calls.startServices();
