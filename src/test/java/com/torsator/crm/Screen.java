@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.netWork.Request;
 import com.torsator.crm.untils.PageManager;
@@ -50,7 +51,8 @@ public class Screen {
         ((EditText) find(R.id.phone_number)).setText("13800000000");
         ((EditText) find(R.id.password)).setText("secret");
         find(R.id.login_btn).performClick();
-        return settle();
+        // the first answers of a test JVM can take longer than one settle
+        return settleUntil(() -> top() instanceof MainActivity);
     }
 
     private void start(Intent intent) {

@@ -56,13 +56,6 @@ public class WebPageTest {
         screen = new Screen();
     }
 
-    private void logIn() throws Exception {
-        screen.logIn();
-        for (int i = 0; i < 20 && !(screen.top() instanceof MainActivity); i++) {
-            screen.settle();
-        }
-    }
-
     private WebView webView() {
         return screen.top().findViewById(R.id.webView);
     }
@@ -106,7 +99,7 @@ public class WebPageTest {
         server.answer("/api/get_advertising_image", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"ads\":["
                 + "{\"image_url\":\"" + server.address() + "/static/ad.png\",\"jump_url\":\"" + server.address() + "/website/user_service_agreement\"},"
                 + "{\"image_url\":\"" + server.address() + "/static/ad2.png\",\"jump_url\":\"weixin://dl/business\"}]}}");
-        logIn();
+        screen.logIn();
         ((BottomNavigationView) screen.top().findViewById(R.id.rootTabbar)).setSelectedItemId(R.id.mine);
         screen.settle();
         screen.click("帮助手册");
@@ -128,7 +121,7 @@ public class WebPageTest {
 
     @Test
     public void reportPageExportsAndItsLinksCallTheApp() throws Exception {
-        logIn();
+        screen.logIn();
         screen.click("报表");
         Activity page = screen.settle();
         assertTrue(page instanceof BaseWebviewActivity);
@@ -154,7 +147,7 @@ public class WebPageTest {
 
     @Test
     public void sharedPageAsksTheServerWhatToShareThenWeChat() throws Exception {
-        logIn();
+        screen.logIn();
         Map<String, Object> params = new HashMap<>();
         params.put("name", "张 三");
         BaseWebviewActivity.startWebviewWthUrl("/website/get_person_report", params, false, 1);

@@ -180,9 +180,6 @@ public class CompanyDataTest {
     private static Screen logIn() throws Exception {
         Screen screen = new Screen();
         screen.logIn();
-        for (int i = 0; i < 20 && !(screen.top() instanceof MainActivity); i++) {
-            screen.settle();
-        }
         assertTrue("log-in: " + ShadowToast.getTextOfLatestToast(), screen.top() instanceof MainActivity);
         return screen;
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
-import com.torsator.crm.home.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,15 +31,7 @@ final class Calls {
                 + "\"vip_type\":1,\"vip_stime\":\"2024-01-01 00:00:00\",\"vip_etime\":\"2999-01-01 00:00:00\",\"ctc_status\":1";
         server.answer("/api/login", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"user_info\":{" + user + "}}}");
         server.answer("/api/user_info", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"me\":{" + user + "}}}");
-        logIn(screen);
-    }
-
-    /** Logs in, waiting for the main screen: a cold first request can outlast one settle(). */
-    static void logIn(Screen screen) throws Exception {
         screen.logIn();
-        for (int i = 0; i < 50 && !(screen.top() instanceof MainActivity); i++) {
-            screen.settle();
-        }
     }
 
     /** Mine → 拨号设置 → the cell with this text; returns the screen it opened. */

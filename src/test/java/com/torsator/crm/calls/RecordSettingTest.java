@@ -72,7 +72,7 @@ public class RecordSettingTest {
         new File(root, "Recordings/Empty").mkdirs();
 
         Screen screen = new Screen();
-        Calls.logIn(screen);
+        screen.logIn();
         openRecordSettings(screen);
 
         // Cloud recording is for members: a non-member is refused and nothing is sent.

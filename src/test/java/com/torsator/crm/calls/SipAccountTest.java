@@ -59,7 +59,7 @@ public class SipAccountTest {
     public void a_nonMemberIsRefusedTheMemberModesAndOpensNoSocket() throws Exception {
         SocketStub socket = SocketStub.start();
         Screen screen = new Screen();
-        Calls.logIn(screen);
+        screen.logIn();
         assertTrue(Calls.openCallSetting(screen, "外呼设置") instanceof CallSetingActivity);
         // Call-back is not offered; the SIP line shows its promotion instead of its settings.
         assertTrue(screen.texts().contains("网络电话"));

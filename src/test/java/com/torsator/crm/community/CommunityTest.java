@@ -14,7 +14,6 @@ import com.torsator.crm.Screen;
 import com.torsator.crm.community.activity.CommunityDetailActivity;
 import com.torsator.crm.community.activity.CommuntiyListActivity;
 import com.torsator.crm.community.activity.PublishActivity;
-import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.login.model.UserBean;
 
 import org.junit.Before;
@@ -48,9 +47,6 @@ public class CommunityTest {
 
     private Activity openBoard() throws Exception {
         screen.logIn();
-        for (int i = 0; i < 20 && !(screen.top() instanceof MainActivity); i++) {
-            screen.settle();
-        }
         screen.top().startActivity(new Intent(screen.top(), CommuntiyListActivity.class));
         return screen.settle();
     }

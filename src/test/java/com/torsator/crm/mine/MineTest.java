@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
-import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.home.fragment.MineFragment;
 import com.torsator.crm.login.activity.LoginActivity;
 import com.torsator.crm.login.model.UserBean;
@@ -92,18 +91,9 @@ public class MineTest {
                 .replace("\"vip_etime\": \"\"", "\"vip_etime\": \"2099-12-31 23:59:59\"") + "}";
     }
 
-    /** Logs in; on a loaded machine the first answers of a run may come late, so it waits for them. */
-    static Activity logIn(Screen screen) throws Exception {
-        Activity top = screen.logIn();
-        for (int i = 0; i < 50 && !(top instanceof MainActivity); i++) {
-            top = screen.settle();
-        }
-        return top;
-    }
-
     /** Logs in, picks a user type on the first-start question, and opens the Mine tab. */
     static View openMine(Screen screen) throws Exception {
-        FragmentActivity main = (FragmentActivity) logIn(screen);
+        FragmentActivity main = (FragmentActivity) screen.logIn();
         if (screen.withText("电话销售") != null) {
             screen.withText("电话销售").performClick();
             screen.withText("企业服务").performClick();
@@ -130,7 +120,7 @@ public class MineTest {
 
     @Test
     public void firstStartAsksTheUserType() throws Exception {
-        logIn(screen);
+        screen.logIn();
         screen.find(R.id.tv_confirm).performClick();
         assertEquals("请选择用户类型", ShadowToast.getTextOfLatestToast());
         ((RadioButton) screen.withText("客户回访")).setChecked(true);
@@ -152,7 +142,7 @@ public class MineTest {
                 + "\"note\":\"修复了拨号问题\",\"path\":\"" + server.address() + "/static/update/crm-1.2.0.apk\"}}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        logIn(screen);
+        screen.logIn();
         assertTrue(screen.texts().contains("修复了拨号问题"));
         screen.withText("立即更新").performClick();
         Intent install = null;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsator.crm.R;
-import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.Screen;
 import com.torsator.crm.sms.activity.SmsAddTemplateActivity;
@@ -51,9 +50,6 @@ public class SmsTest {
         }
         screen = new Screen();
         screen.logIn();
-        for (int i = 0; i < 20 && !(screen.top() instanceof MainActivity); i++) {
-            screen.settle();
-        }
     }
 
     /** Taps Home's 短信群发 cell, then the entry with this id on the SMS home screen. */
