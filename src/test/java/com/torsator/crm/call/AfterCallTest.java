@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -112,32 +111,14 @@ public class AfterCallTest {
 
     /** The shown view with this text, on the top activity or a dialog over it. */
     private View byText(String text) {
-        View found = byText(screen.top().getWindow().getDecorView(), text);
+        View found = Screen.withText(screen.top().getWindow().getDecorView(), text);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (found == null && dialog.isShowing()) {
-                found = byText(dialog.getWindow().getDecorView(), text);
+                found = Screen.withText(dialog.getWindow().getDecorView(), text);
             }
         }
         assertNotNull("no view shows " + text, found);
         return found;
-    }
-
-    private static View byText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View byHint(View view, String hint) {
@@ -245,11 +226,11 @@ public class AfterCallTest {
         ((EditText) byHint(info.getWindow().getDecorView(), "请输入公司名称")).setText("五月建材");
         tap("请选择性别");
         tap("男");
-        byText(info.findViewById(R.id.tab), "跟进状态").performClick();
+        Screen.withText(info.findViewById(R.id.tab), "跟进状态").performClick();
         screen.settle();
         tap("意向");
         tap("三星");
-        byText(info.findViewById(R.id.tab), "标签").performClick();
+        Screen.withText(info.findViewById(R.id.tab), "标签").performClick();
         screen.settle();
         tap("装修");
         tap("老板");

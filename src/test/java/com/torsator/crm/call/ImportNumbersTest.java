@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,7 +100,7 @@ public class ImportNumbersTest {
 
     /** Clicks the clickable view that holds the text (a menu entry, a list row). */
     private static void tapText(View root, String text) {
-        View view = withText(root, text);
+        View view = Screen.withText(root, text);
         if (view == null) {
             throw new AssertionError("no " + text);
         }
@@ -109,21 +108,6 @@ public class ImportNumbersTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens 文件导入 from the Home grid and picks an entry of its import menu. */
