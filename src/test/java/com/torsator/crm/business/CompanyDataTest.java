@@ -86,6 +86,10 @@ public class CompanyDataTest {
             throw new AssertionError(screen.top() + " shows no " + title + ": " + shown(screen));
         }
         cell.performClick();
+        screen.settle();
+        // The search list shows its empty view 100 ms after it opens; a user takes longer to pick and type, so
+        // that passes first here too, and can't cover the first answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return screen.settle();
     }
 
