@@ -48,20 +48,44 @@ public class FirstStartTest {
         assertFalse(screen.texts().contains("同意"));
     }
 
-    @Test
-    public void disagreeingThenLoggingInReachesTheMainScreen() throws Exception {
-        // a first start is a new process: nothing has set up the background work yet
-        java.lang.reflect.Field instance = BackGroundTaskUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** A first start is a new process: nothing has set up the background work, and no earlier screen hears events. */
+    private static Screen disagreeOnAFirstStart() throws Exception {
+        for (java.lang.reflect.Field instance : new java.lang.reflect.Field[]{BackGroundTaskUtil.class.getDeclaredField("instance"),
+                org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Screen screen = new Screen();
         screen.launch();
         screen.find(R.id.disagree).performClick();
         screen.settle();
+        return screen;
+    }
+
+    @Test
+    public void disagreeingThenLoggingInReachesTheMainScreen() throws Exception {
+        Screen screen = disagreeOnAFirstStart();
         ((android.widget.CheckBox) screen.find(R.id.protocol)).setChecked(true);
         ((android.widget.EditText) screen.find(R.id.phone_number)).setText("13800000000");
         ((android.widget.EditText) screen.find(R.id.password)).setText("secret");
         screen.find(R.id.login_btn).performClick();
+        Activity top = screen.settle();
+        assertTrue(top instanceof com.torsator.crm.home.activity.MainActivity);
+        assertTrue(CacheUtils.getProtocolAgree(top));
+        UserBean.getInstance().logOut();
+    }
+
+    @Test
+    public void disagreeingThenRegisteringReachesTheMainScreen() throws Exception {
+        Screen screen = disagreeOnAFirstStart();
+        screen.find(R.id.register).performClick();
+        screen.settle();
+        ((android.widget.EditText) screen.find(R.id.phone_number)).setText("13966665555");
+        ((android.widget.EditText) screen.find(R.id.verify_code)).setText("8642");
+        ((android.widget.EditText) screen.find(R.id.psw_one)).setText("secret");
+        ((android.widget.EditText) screen.find(R.id.psw_two)).setText("secret");
+        ((android.widget.CheckBox) screen.find(R.id.protocol)).setChecked(true);
+        screen.find(R.id.register_btn).performClick();
         Activity top = screen.settle();
         assertTrue(top instanceof com.torsator.crm.home.activity.MainActivity);
         assertTrue(CacheUtils.getProtocolAgree(top));

@@ -197,6 +197,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 // The agreement is cached as soon as the box is checked and the button is pressed,
                 // before the password check and before the server call.
                 CacheUtils.setProtocolAgree(MyApplication.getContext(), "1");
+                MyApplication.getInstance().initThird();
 
                 if (!pswOne.getText().toString().equals(pswTwo.getText().toString())) {
                     ToastUtils.showShort("输入密码不一致");
