@@ -171,24 +171,25 @@ public class CallTaskTest {
 
         ((TitleBar) task.findViewById(R.id.layout_base_title_bar)).getRightView().performClick();
         screen.settle();
-        ((EditText) CallSteps.popup(R.id.edit_phone)).setText("13711110003");
+        ((EditText) CallSteps.popup(R.id.edit_phone)).setText("13677778888");
         confirm();
         assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/api/set_new_phone"));
         ((TitleBar) task.findViewById(R.id.layout_base_title_bar)).getRightView().performClick();
         screen.settle();
-        ((EditText) CallSteps.popup(R.id.edit_phone)).setText("13711110003");
-        ((EditText) CallSteps.popup(R.id.edit_name)).setText("赵先生");
+        ((EditText) CallSteps.popup(R.id.edit_phone)).setText("13677778888");
+        ((EditText) CallSteps.popup(R.id.edit_name)).setText("孙女士");
         confirm();
-        assertEquals("13711110003", server.last("/api/set_new_phone").params.get("phone_number"));
-        assertEquals("赵先生", server.last("/api/set_new_phone").params.get("name"));
-        assertTrue(Screen.texts(page).contains("13711110003"));
+        assertEquals("13677778888", server.last("/api/set_new_phone").params.get("phone_number"));
+        assertEquals("孙女士", server.last("/api/set_new_phone").params.get("name"));
+        assertTrue(Screen.texts(page).contains("13677778888"));
+        assertTrue(Screen.texts(page).contains("孙女士"));
 
         row(page, 0).performLongClick();
         screen.settle();
         confirm();
         assertEquals("7003", server.last("/api/delete_task_phone").params.get("phone_id"));
-        assertFalse(Screen.texts(page).contains("13711110003"));
+        assertFalse(Screen.texts(page).contains("13677778888"));
 
         CacheUtils.getCallTimes(task);
         CacheUtils.saveCallTimes(task, WaitTaskFragment.callLimit);

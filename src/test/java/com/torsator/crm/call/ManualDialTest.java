@@ -64,12 +64,12 @@ public class ManualDialTest {
         dial.findViewById(R.id.erase).performClick();
         dial.findViewById(R.id.erase).performClick();
 
-        CallSteps.typeOnPad(dial, "13912345678");
+        CallSteps.typeOnPad(dial, "13566667777");
         CallSteps.tap(dial.findViewById(R.id.add_call));
         Intent call = CallSteps.awaitIntent(Intent.ACTION_CALL);
-        assertEquals("tel:13912345678", call.getDataString());
-        assertEquals("13912345678", server.last(DIAL).params.get("phone_number"));
-        assertEquals("13912345678", address());
+        assertEquals("tel:13566667777", call.getDataString());
+        assertEquals("13566667777", server.last(DIAL).params.get("phone_number"));
+        assertEquals("13566667777", address());
 
         ((CheckBox) dial.findViewById(R.id.auto_clean)).setChecked(true);
         server.answer(DIAL, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"tid\":\"0\",\"phone_id\":\"90002\",\"phone_number\":\"02155556666\",\"op_status\":1}}");

@@ -338,6 +338,7 @@ public class MineTest {
         click(screen.find(R.id.black_name));
         click(screen.withText("提示"));
         assertEquals("1", server.last("/api/set_black_status").params.get("black_status"));
+        assertEquals(1, com.torsator.crm.untils.CacheUtils.getSettingParams(screen.top()).black_status);
     }
 
     @Test
