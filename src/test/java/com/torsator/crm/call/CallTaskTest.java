@@ -192,11 +192,11 @@ public class CallTaskTest {
         assertFalse(Screen.texts(page).contains("13677778888"));
 
         CacheUtils.getCallTimes(task);
-        CacheUtils.saveCallTimes(task, WaitTaskFragment.callLimit);
+        CacheUtils.saveCallTimes(task, WaitTaskFragment.callLimit - 1);
         CallSteps.tap(page.findViewById(R.id.call_phone));
         Intent call = CallSteps.awaitIntent(Intent.ACTION_CALL);
         assertEquals("tel:13711110001", call.getDataString());
-        assertEquals(WaitTaskFragment.callLimit + 1, CacheUtils.getCallTimes(task));
+        assertEquals(WaitTaskFragment.callLimit, CacheUtils.getCallTimes(task));
 
         page.findViewById(R.id.call_phone).setEnabled(true);
         CallSteps.tap(page.findViewById(R.id.call_phone));

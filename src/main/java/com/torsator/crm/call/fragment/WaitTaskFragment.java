@@ -174,8 +174,8 @@ public class WaitTaskFragment extends BaseFragment {
     private BasePopupView popupView;
 
     /**
-     * Free accounts (vip_type 0) are blocked once the stored daily count is above this value. With
-     * 20, counts 0 through 20 may still dial, so the 21st dial goes through and the next is
+     * Free accounts (vip_type 0) are blocked once the stored daily count reaches this value. With
+     * 20, counts 0 through 19 may still dial, so the 20th dial goes through and the 21st is
      * refused.
      */
     public static final int callLimit = 20;
@@ -750,7 +750,7 @@ public class WaitTaskFragment extends BaseFragment {
         int callTimes = CacheUtils.getCallTimes(getContext());
         // The daily count is incremented in processDataAfterCall once per checked number,
         // blacklisted ones included.
-        if (callTimes > callLimit && UserBean.getInstance().user_info.vip_type == 0) {
+        if (callTimes >= callLimit && UserBean.getInstance().user_info.vip_type == 0) {
             showNormalRemind();
             return;
         }
