@@ -99,10 +99,23 @@ public class WebCallTest {
         screen.find(R.id.yixiang).performClick();
         assertEquals("13911112222", await(() -> server.last("/api/check_crm_phone")).params.get("phone_number"));
 
-        // A hand-dialled number is recorded on the server first, then dialled.
-        socket.emit("webSimCall", task(3, "0", "0", "13912345678"));
+        // A number outside any task is dialled as a follow-up, and its end is reported too.
+        socket.emit("webSimCall", task(2, "0", "0", "13955554444"));
         call = await(() -> nextCall(app));
-        assertEquals("13912345678", server.last("/api/set_hand_dial_phone").params.get("phone_number"));
-        assertEquals("tel:13912345678", call.getData().toString());
+        assertEquals("tel:13955554444", call.getData().toString());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        hangUp = await(() -> {
+            SocketStub.Received last = socket.last("appHangUp");
+            return "13955554444".equals(last.params.get("phone_number")) ? last : null;
+        });
+        assertEquals("501", hangUp.params.get("cid"));
+
+        // A hand-dialled number is recorded on the server first, then dialled.
+        socket.emit("webSimCall", task(3, "0", "0", "13533332222"));
+        call = await(() -> nextCall(app));
+        assertEquals("13533332222", server.last("/api/set_hand_dial_phone").params.get("phone_number"));
+        assertEquals("tel:13533332222", call.getData().toString());
     }
 }

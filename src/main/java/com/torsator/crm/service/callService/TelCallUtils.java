@@ -176,20 +176,18 @@ public class TelCallUtils implements ServiceWaitThreadListener {
                         callBean.setProgress(1);
                     }
                     updateDb();
-                    // Follow-up calls report through uploadFollowStatus; otherwise a one-shot
-                    // caller callback is used and cleared, and only without one is event 886
-                    // posted.
+                    // Follow-up calls report through uploadFollowStatus; a one-shot caller
+                    // callback is used and cleared either way, and only without both is event
+                    // 886 posted.
                     if (isFollow){
                         uploadFollowStatus();
-                    }else {
-                        if (callStatusInterface!=null){
-                            callStatusInterface.onFinish();
-                            callStatusInterface=null;
-                        }else{
-                            EventBusUtils.post(new EventBusUtils.EventMessage(
-                                    (Object) callBean, 886));
-                        }
-
+                    }
+                    if (callStatusInterface!=null){
+                        callStatusInterface.onFinish();
+                        callStatusInterface=null;
+                    }else if (!isFollow){
+                        EventBusUtils.post(new EventBusUtils.EventMessage(
+                                (Object) callBean, 886));
                     }
 
                 }
