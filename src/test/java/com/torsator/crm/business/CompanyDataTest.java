@@ -332,7 +332,6 @@ public class CompanyDataTest {
         screen.top().finish();
         locateAt(31.82, 117.23);
         assertTrue(openCell(screen, "地图获客") instanceof MapSearchActivity);
-        click(screen, R.id.reset_location);
         type(screen, R.id.input_view, "餐饮");
         click(screen, R.id.collection_btn);
         assertEquals("1", param(server.last("/api/nearby_company"), "page_number"));

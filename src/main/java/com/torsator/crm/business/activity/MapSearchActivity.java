@@ -302,6 +302,7 @@ public class MapSearchActivity extends BaseActivity {
 
     private void initMpa() {
         actionListener();
+        startocation();
     }
 
 
