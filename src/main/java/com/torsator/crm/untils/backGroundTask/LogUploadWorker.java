@@ -42,8 +42,9 @@ public class LogUploadWorker extends Worker {
 
     /**
      * Missing prerequisites return success, not retry, so WorkManager does not keep rescheduling
-     * while the user is logged out or upload is disabled. A failed upload returns retry, and an
-     * unexpected exception returns failure, which ends the work.
+     * while the user is logged out or upload is disabled. A failed upload returns retry while the
+     * retry policy allows another attempt, else failure; an unexpected exception returns failure,
+     * which ends the work.
      */
     @NonNull
     @Override
@@ -72,7 +73,7 @@ public class LogUploadWorker extends Worker {
             } else {
                 TaskMonitor.logTaskFailure(getId().toString(), TaskManager.TaskType.LOG_UPLOAD,
                         TaskMonitor.ErrorCategory.FILE_ERROR, "日志上传失败");
-                return Result.retry();
+                return retryPolicy.shouldRetry(getRunAttemptCount()) ? Result.retry() : Result.failure();
             }
 
         } catch (Exception e) {

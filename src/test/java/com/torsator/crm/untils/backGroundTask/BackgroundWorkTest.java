@@ -365,7 +365,7 @@ public class BackgroundWorkTest {
         assertTrue(uploaded.contains("first log") && uploaded.contains("second log"));
         assertFalse(first.exists() || second.exists());
 
-        // a refused upload keeps the file for the next run, which WorkManager retries
+        // a refused upload keeps the file for the next run, which WorkManager retries twice
         Files.write(first.toPath(), "third log".getBytes(StandardCharsets.UTF_8));
         server.answer("/api/upload_app_log", "{\"code\":500,\"msg\":\"busy\",\"data\":null}");
         BackGroundTaskUtil.uploadLogs();
@@ -373,7 +373,22 @@ public class BackgroundWorkTest {
         assertTrue(first.exists());
         WorkInfo info = WorkManager.getInstance(app).getWorkInfosForUniqueWork("log_upload").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, info.getState());
-        assertNotNull(server.last("/api/upload_app_log"));
+        int refused = sent("/api/upload_app_log").size();
+        for (int run = 1; run < 5 && info.getState() == WorkInfo.State.ENQUEUED; run++) {
+            // the backoff delay has passed (Room refuses the main thread)
+            String id = info.getId().toString();
+            Thread passed = new Thread(() -> WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().setPeriodStartTime(id, 0));
+            passed.start();
+            passed.join();
+            WorkManagerImpl.getInstance(app).startWork(id);
+            for (int i = 0; i < 500 && !info.getState().isFinished() && (info.getState() != WorkInfo.State.ENQUEUED || info.getRunAttemptCount() == run); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                info = WorkManager.getInstance(app).getWorkInfoById(info.getId()).get();
+            }
+        }
+        assertEquals(WorkInfo.State.FAILED, info.getState());
+        assertEquals(refused + 2, sent("/api/upload_app_log").size());
     }
 
     @Test
