@@ -32,6 +32,9 @@ import com.torsator.crm.call.fragment.WaitTaskFragment;
 import com.torsator.crm.home.fragment.CallFragment;
 import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.untils.CacheUtils;
+import com.torsator.crm.untils.greenDao.DbManager;
+
+import crm.datasave.dao.PhoneNumberBeanDao;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -185,10 +188,11 @@ public class CallTaskTest {
         assertTrue(Screen.texts(page).contains("13677778888"));
         assertTrue(Screen.texts(page).contains("孙女士"));
 
+        String added = DbManager.getDaoSession().getPhoneNumberBeanDao().queryBuilder().where(PhoneNumberBeanDao.Properties.Phone_number.eq("13677778888")).unique().getPhone_id();
         row(page, 0).performLongClick();
         screen.settle();
         confirm();
-        assertEquals("7003", server.last("/api/delete_task_phone").params.get("phone_id"));
+        assertEquals(added, server.last("/api/delete_task_phone").params.get("phone_id"));
         assertFalse(Screen.texts(page).contains("13677778888"));
 
         CacheUtils.getCallTimes(task);

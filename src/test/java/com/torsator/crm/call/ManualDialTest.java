@@ -17,6 +17,9 @@ import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.call.activity.HanldCallActivity;
 import com.torsator.crm.mine.model.CallSettingBean;
 import com.torsator.crm.untils.CacheUtils;
+import com.torsator.crm.untils.greenDao.DbManager;
+
+import crm.datasave.dao.PhoneNumberBeanDao;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +59,16 @@ public class ManualDialTest {
         return ((TextView) dial.findViewById(R.id.address)).getText().toString();
     }
 
+    /** How many rows the app stored for a number dialled by hand. */
+    private static long rowsOf(String number) {
+        return DbManager.getDaoSession().getPhoneNumberBeanDao().queryBuilder().where(PhoneNumberBeanDao.Properties.Phone_number.eq(number)).count();
+    }
+
+    /** The number of the row that a hand dial stored under phoneId. */
+    private static String numberOf(String phoneId) {
+        return DbManager.qurePhoneWithPhoneId(phoneId, "0").getPhone_number();
+    }
+
     private void typedNumbersAreRecordedAndCalledOnTheSim() throws Exception {
         CallSteps.typeOnPad(dial, "*#");
         CallSteps.tap(dial.findViewById(R.id.add_call));
@@ -72,7 +85,6 @@ public class ManualDialTest {
         assertEquals("13566667777", address());
 
         ((CheckBox) dial.findViewById(R.id.auto_clean)).setChecked(true);
-        server.answer(DIAL, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"tid\":\"0\",\"phone_id\":\"90002\",\"phone_number\":\"02155556666\",\"op_status\":1}}");
         dial.findViewById(R.id.erase).performLongClick();
         CallSteps.typeOnPad(dial, "02155556666");
         CallSteps.tap(dial.findViewById(R.id.add_call));
@@ -80,6 +92,8 @@ public class ManualDialTest {
         assertEquals("tel:02155556666", call.getDataString());
         assertEquals("02155556666", server.last(DIAL).params.get("phone_number"));
         assertEquals("", address());
+        assertEquals(1, rowsOf("13566667777"));
+        assertEquals(1, rowsOf("02155556666"));
     }
 
     private void blacklistedNumbersStayUncalledAndTheOtherRoutesGoThroughTheServer() throws Exception {
@@ -92,7 +106,7 @@ public class ManualDialTest {
         CallSteps.tap(dial.findViewById(R.id.add_call));
         assertNull(CallSteps.awaitIntent(Intent.ACTION_CALL));
         assertEquals("13912345678", server.last("/api/check_black_phone").params.get("callee"));
-        assertEquals("90001", server.last("/api/check_black_phone").params.get("phone_id"));
+        assertEquals("13912345678", numberOf(server.last("/api/check_black_phone").params.get("phone_id")));
         assertTrue(String.join("", screen.texts()).contains("命中黑名单"));
         CallSteps.popup(R.id.tv_confirm).performClick();
         server = StubServer.start();
@@ -105,14 +119,14 @@ public class ManualDialTest {
         StubServer.Received bound = server.last("/api/bind_axb_phone");
         assertEquals("13912345678", bound.params.get("called_number"));
         assertEquals("13800000000", bound.params.get("caller_number"));
-        assertEquals("90001", bound.params.get("call_id"));
+        assertEquals("13912345678", numberOf(bound.params.get("call_id")));
         assertEquals("tel:17100001111", call.getDataString());
 
         CacheUtils.setCallType(dial, "3");
         CallSteps.typeOnPad(dial, "13912345678");
         CallSteps.tap(dial.findViewById(R.id.add_call));
         screen.settle();
-        assertEquals("90001", server.last("/api/post_phone_ctc").params.get("phone_id"));
+        assertEquals("13912345678", numberOf(server.last("/api/post_phone_ctc").params.get("phone_id")));
         assertEquals("1", server.last("/api/post_phone_ctc").params.get("call_type"));
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
     }

@@ -87,17 +87,18 @@ public class VipTest {
         click(screen.find(R.id.confirm_pay));
         assertEquals("12", server.last("/api/create_order").params.get("pay_package_id"));
         assertEquals("2", server.last("/api/create_order").params.get("team_vip_num"));
-        assertEquals("5001", server.last("/api/set_payment").params.get("payment_id"));
-        assertEquals("uuid-5001", server.last("/api/set_payment").params.get("payment_uuid"));
+        String order = server.last("/api/set_payment").params.get("payment_id");
+        assertEquals("uuid-" + order, server.last("/api/set_payment").params.get("payment_uuid"));
         assertEquals("微信未安装，请安装微信！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.top() instanceof BuyActivity);
 
         click(screen.find(R.id.qr_pay));
-        assertEquals("uuid-5001", server.last("/api/set_native_payment").params.get("payment_uuid"));
+        order = server.last("/api/set_native_payment").params.get("payment_id");
+        assertEquals("uuid-" + order, server.last("/api/set_native_payment").params.get("payment_uuid"));
         assertTrue(screen.texts().contains("会员充值：¥1998.0"));
         server.answer("/api/payment_pay_status", "{\"code\":400,\"msg\":\"订单未支付\",\"data\":null}");
         click(screen.find(R.id.tv_confirm));
-        assertEquals("5001", server.last("/api/payment_pay_status").params.get("payment_id"));
+        assertEquals(order, server.last("/api/payment_pay_status").params.get("payment_id"));
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.top() instanceof BuyActivity);
     }

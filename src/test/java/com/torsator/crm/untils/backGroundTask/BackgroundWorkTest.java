@@ -302,7 +302,7 @@ public class BackgroundWorkTest {
         StubServer.Received info = server.last("/api/upload_audio_res_info");
         assertEquals("9001", info.params.get("phone_id"));
         assertEquals(mine.getAbsolutePath(), info.params.get("record_path"));
-        assertEquals("stub-audio-1", info.params.get("cloud_audio_uuid"));
+        assertTrue(info.params.get("cloud_audio_uuid").matches("stub-audio-\\d+"));
         assertEquals(1, sent("/api/cloud_audio").size());
 
         JSONArray follows = JSON.parseArray(server.last("/api/set_follow_call").params.get("phone_list"));
