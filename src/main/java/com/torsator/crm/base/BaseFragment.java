@@ -77,11 +77,12 @@ public abstract  class BaseFragment extends Fragment {
             }
         } else {
             //因为缓存了Fragment的View 所以需要remove掉
-            ViewParent parent = rootView.getParent();
+            View cachedView = loadService != null ? loadService.getLoadLayout() : rootView;
+            ViewParent parent = cachedView.getParent();
             if (parent != null && parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(rootView);
+                ((ViewGroup) parent).removeView(cachedView);
             }
-            return rootView;
+            return cachedView;
         }
         return rootView;
     }
