@@ -44,6 +44,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.kingja.loadsir.callback.SuccessCallback;
 import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -146,7 +148,7 @@ public class BaseWebviewActivity extends BaseActivity {
 
         settings.setGeolocationDatabasePath(FileUtils.getInstance().createInternalFileDir("loaction").toString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -231,9 +233,21 @@ public class BaseWebviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                //注意第一个参数需要传入origin,第二个参数直接传入true
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                //注意第一个参数需要传入origin,第二个参数由用户选择决定
+                new XPopup.Builder(BaseWebviewActivity.this)
+                        .asConfirm("位置权限", origin + " 请求获取您的位置信息", "取消", "确定", new OnConfirmListener() {
+                            @Override
+                            public void onConfirm() {
+                                callback.invoke(origin, true, false);
+                            }
+                        }, new OnCancelListener() {
+                            @Override
+                            public void onCancel() {
+                                callback.invoke(origin, false, false);
+                            }
+                        }, false)
+                        .show();
             }
 
         });
