@@ -170,9 +170,9 @@ public class CompanyDetailActivity extends BaseActivity {
 
     @OnClick({R.id.call_view})
     public void onViewClicked() {
-        // Dials from phone_number, separate from the contact lists above; a null phone_number
-        // throws here.
-        if (listBean == null || listBean.phone_number.size() == 0) return;
+        // Dials from phone_number, separate from the contact lists above; a null or empty
+        // phone_number does nothing.
+        if (listBean == null || listBean.phone_number == null || listBean.phone_number.size() == 0) return;
         String[] items = new String[listBean.phone_number.size()];
         for (int i = 0; i < listBean.phone_number.size(); i++) {
             items[i] = listBean.phone_number.get(i);
