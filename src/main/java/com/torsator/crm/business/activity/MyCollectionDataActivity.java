@@ -81,6 +81,7 @@ public class MyCollectionDataActivity extends BaseActivity {
      */
     int filterIndex = 3;
     private int page_number = 1;
+    private int loadGeneration = 0;
 
     @Override
     protected int getLayoutId() {
@@ -160,6 +161,7 @@ public class MyCollectionDataActivity extends BaseActivity {
         // Restarts paging from the first page; every filter change calls this, so the list is
         // replaced, not appended to.
         page_number = 1;
+        loadGeneration++;
         loadService.showCallback(LoadingCallback.class);
         // Clears any earlier "no more data" state, otherwise load-more would stay disabled after
         // switching filters.
@@ -211,12 +213,17 @@ public class MyCollectionDataActivity extends BaseActivity {
 
 
     private void loadMore() {
+        final int generation = loadGeneration;
         Map<String, Object> params = new HashMap<>();
         params.put("phone_type", filterIndex);
         params.put("page_number", page_number);
         HttpTask.startPostRequest(this, "/api/get_collection", params, Map.class, new Request.CallBack<Map>() {
             @Override
             public void success(Request.Result<Map> result) {
+                if (generation != loadGeneration) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 // The page counter only advances on success, so a failed load-more retries the
                 // same page.
                 page_number++;
