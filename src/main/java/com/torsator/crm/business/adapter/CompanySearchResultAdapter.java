@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 /**
- * Lists company search hits. A row is filled only when the company has at least one phone number.
+ * Lists company search hits. A company with no phone number is shown without a number.
  */
 public class CompanySearchResultAdapter extends BaseQuickAdapter<CompanyListBean, BaseViewHolder> {
     public CompanySearchResultAdapter(int layoutResId, @Nullable List<CompanyListBean> data) {
@@ -35,13 +35,11 @@ public class CompanySearchResultAdapter extends BaseQuickAdapter<CompanyListBean
                 phone = item.hand_phone.get(0);
             }
         }
-        // With no number at all the row returns unfilled, so a recycled holder keeps whatever the
-        // previous item showed.
-        if (phone == null) return;
+        // With no number at all the row is still filled, with an empty number and unknown contact.
         // The index is 1-based, so adapter position 0 is shown as "1".
         helper.setText(R.id.index, String.format("%d", helper.getAdapterPosition() + 1))
                 .setText(R.id.company_name, Html.fromHtml(item.company_name))
-                .setText(R.id.phone_number, phone.tel)
+                .setText(R.id.phone_number, phone == null ? "" : phone.tel)
                 .setText(R.id.province, item.city);
         if (StringTool.isEmpty(item.note)) {
             helper.getView(R.id.remark).setVisibility(View.GONE);
@@ -51,14 +49,14 @@ public class CompanySearchResultAdapter extends BaseQuickAdapter<CompanyListBean
         }
 
         helper.setVisible(R.id.yixiang, item.willing == 1);
-        if (StringTool.isEmpty(phone.name)) {
+        if (phone == null || StringTool.isEmpty(phone.name)) {
             helper.setText(R.id.people_name, "联系人:未知");
         } else {
             helper.setText(R.id.people_name, phone.name);
         }
         // This overwrites the plain number set above. Users with vip_type 0 see it masked by
         // hidePhoneNumber.
-        if (UserBean.getInstance().user_info.vip_type==0){//普通用户显示隐藏处理后的号码
+        if (phone != null && UserBean.getInstance().user_info.vip_type==0){//普通用户显示隐藏处理后的号码
             helper.setText(R.id.phone_number, StringTool.hidePhoneNumber(phone.tel));
         }
 
