@@ -80,13 +80,14 @@ public class FileListActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        // The directory scan runs off the main thread. dataSource is filled here and only shown
-        // after the switch back to the UI thread, where notifyDataSetChanged runs.
+        // The directory scan runs off the main thread. Results are collected here and only added
+        // to dataSource after the switch back to the UI thread, where notifyDataSetChanged runs.
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 List<File> filesTotal = new ArrayList<>();
+                final List<FileInfoBean> found = new ArrayList<>();
                 File root = FileUtils.getInstance().getExternalStoragePublicDirectory();
 
                 // If there is no storage root, the list stays empty and the empty view is shown.
@@ -121,12 +122,13 @@ public class FileListActivity extends BaseActivity {
                         FileInfoBean bean = new FileInfoBean();
                         bean.fileName = FileUtils.getInstance().getFileName(file.getAbsolutePath());
                         bean.file = file;
-                        dataSource.add(bean);
+                        found.add(bean);
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataSource.addAll(found);
                         if (dataSource.size() !=0){
 
                             loadService.showCallback(SuccessCallback.class);
