@@ -100,7 +100,9 @@ public class PhoneNumberImportActivity extends BaseActivity {
                             if (resultView != null) {
                                 resultView.setText(sb.toString());
                             }
-                            phoneNumberCount.setText("检测到有效号码" + result.size() + "条");
+                            if (phoneNumberCount != null) {
+                                phoneNumberCount.setText("检测到有效号码" + result.size() + "条");
+                            }
                             ToastUtils.dismissLoading();
                         }
                     });
