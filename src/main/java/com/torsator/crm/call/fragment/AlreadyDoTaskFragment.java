@@ -219,7 +219,9 @@ public class AlreadyDoTaskFragment extends BaseFragment {
                 List numberList = (List) pageData.get("p");
                 List<PhoneNumberBean> datas = JSON.parseArray(JSON.toJSONString(numberList),
                         PhoneNumberBean.class);
-                dataScource.addAll(datas);
+                if (datas != null) {
+                    dataScource.addAll(datas);
+                }
 
                 // A full page of exactly 10 means more may follow. A short or missing page ends
                 // paging. If the total is a multiple of 10, one extra request returns an empty
