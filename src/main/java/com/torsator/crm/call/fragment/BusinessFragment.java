@@ -405,7 +405,13 @@ public class BusinessFragment extends BaseFragment {
             Map cus_field = new HashMap();
             params.put("cus_field", cus_field);
             for (BusinessConfigBean item : cus_fields) {
-                if (item.value != null && item.value.length() > 0) {
+                if (item.field_name.equals("gender")) {
+                    if (item.value != null && item.value.equals("男")) {
+                        cus_field.put("gender", 1);
+                    } else if (item.value != null && item.value.equals("女")) {
+                        cus_field.put("gender", 2);
+                    }
+                } else if (item.value != null && item.value.length() > 0) {
                     cus_field.put(item.field_name, item.value);
                 }
             }
