@@ -73,9 +73,11 @@ public class CrmTagFragment extends BaseFragment{
         HttpTask.startPostRequest(getActivity(), "/api/get_customize_label_list", null, Map.class, new Request.CallBack<Map>() {
             @Override
             public void success(Request.Result<Map> response) {
-                // If label_list is absent, parsing yields null and configView will fail when it
-                // loops over the list.
+                // If label_list is absent, parsing yields null, so an empty list is used instead.
                 list= JSON.parseArray(JSON.toJSONString(response.data.get("label_list")), GlobalLabelBean.class);
+                if(list==null){
+                    list=new ArrayList<>();
+                }
                 configView();
             }
 
