@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -101,8 +102,8 @@ public class FollowStatusFragment extends BaseFragment {
             GlobalLabelBean.GlobalLabelItem item = new GlobalLabelBean.GlobalLabelItem();
             item.name = hidTitles[i];
             // Codes are 0.2 steps formatted to one decimal: i=0 gives "0.2" and i=4 gives "1.0".
-            // String.format uses the default locale, so the decimal separator may not be a dot.
-            item.code = String.format("%.1f", 0.2 * (i + 1));
+            // String.format uses Locale.US, so the decimal separator is always a dot.
+            item.code = String.format(Locale.US, "%.1f", 0.2 * (i + 1));
             item.select = i == 0;
             if (crmBean != null)
                 item.select = item.code.equals(crmBean.hid + "");
