@@ -219,13 +219,12 @@ public class WaitTaskFragment extends BaseFragment {
         myAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                // The row is read at long-press time, so later list changes cannot retarget it.
+                PhoneNumberBean phoneBean = (PhoneNumberBean) adapter.getItem(position);
 
                 new XPopup.Builder(getContext()).asConfirm(null, "确定删除该号码吗？", null, null, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // The row is read again at confirm time, using the position captured at
-                        // long-press.
-                        PhoneNumberBean phoneBean = (PhoneNumberBean) adapter.getItem(position);
                         Map<String, Object> map = new HashMap<>();
                         map.put("phone_id", phoneBean.getPhone_id());
                         map.put("tid", phoneBean.getTid());
@@ -497,11 +496,12 @@ public class WaitTaskFragment extends BaseFragment {
      * ThreadTool's background task and refreshes the list on completion.
      */
     public void updateCallTimes() {
+        final List<PhoneNumberBean> snapshot = new ArrayList<>(dataScource);
         threadTool.setTask(new ThreadTool.BackgroundTask() {
 
             @Override
             public void doTask() {
-                for (PhoneNumberBean dataBean : dataScource) {
+                for (PhoneNumberBean dataBean : snapshot) {
                     long callTimes = DbManager.queryPhoneCallTimes(dataBean.getPhone_number());
                     dataBean.calltimes = callTimes;
                 }
@@ -583,7 +583,7 @@ public class WaitTaskFragment extends BaseFragment {
                 break;
 
             case R.id.filter: //按地区筛选
-                // Re-enabled in the popup's onDismiss. The area list is fetched once, and later
+                // Re-enabled in the popup's onDismiss, or when the area list cannot be shown. The area list is fetched once, and later
                 // taps reuse the same popup.
                 filter.setEnabled(false);
 
@@ -599,7 +599,10 @@ public class WaitTaskFragment extends BaseFragment {
                     public void success(Request.Result<Map> result) {
                         // The response may arrive after the fragment detached. Building the popup
                         // then would have no context.
-                        if (getContext() == null) return;
+                        if (getContext() == null) {
+                            if (filter != null) filter.setEnabled(true);
+                            return;
+                        }
                         List<AreaBean> cityBeanList = JSON.parseArray(JSON.toJSONString(result.data.get("area_list")), AreaBean.class);
                         AreaFilterView areaFilterView = new AreaFilterView(getContext());
                         areaFilterView.setDataList(cityBeanList);
@@ -630,6 +633,7 @@ public class WaitTaskFragment extends BaseFragment {
 
                     @Override
                     public void failure(Request.Result result) {
+                        if (filter != null) filter.setEnabled(true);
                         ToastUtils.showShort(result.msg);
                     }
                 });
@@ -1216,7 +1220,9 @@ public class WaitTaskFragment extends BaseFragment {
             if(remark != null){
                 noteBeanList = JSON.parseArray(remark,CustomNoteBean.CustomNoteItem.class);
                 // markView can still be null here if no call has ended yet on this page.
-                markView.setNoteItems(noteBeanList);
+                if (markView != null) {
+                    markView.setNoteItems(noteBeanList);
+                }
             }
             if (countDownUtils != null && auto) {  //自动跳转下一个。·
                 countDownUtils.startCountting();
