@@ -69,6 +69,7 @@ public class ClueSearchActivity extends BaseActivity {
     @BindView(R.id.search_text)
     BLEditText searchText;
     private int pageNumber = 1;
+    private int searchGeneration = 0;
     private List<CrmBean> dataScource = new ArrayList<>();
     private ClueAdapter myAdapter;
     private int filter_mode = 1;
@@ -267,6 +268,7 @@ public class ClueSearchActivity extends BaseActivity {
     }
 
     private void loadMore() {
+        final int generation = searchGeneration;
         Map body = new HashMap();
         body.put("page_number", pageNumber);
         body.put("page_size", 10);
@@ -275,6 +277,9 @@ public class ClueSearchActivity extends BaseActivity {
         HttpTask.startPostRequest(this, "/api/filter_crm_phone", body, Map.class, new Request.CallBack<Map>() {
             @Override
             public void success(Request.Result<Map> result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // The page advances only after a successful response, so a failed request retries
                 // the same page on the next load-more.
                 pageNumber++;
@@ -304,6 +309,9 @@ public class ClueSearchActivity extends BaseActivity {
 
             @Override
             public void failure(Request.Result result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 ToastUtils.showShort(result.msg);
                 ClueSearchActivity.this.loadService.showCallback(ErrorCallback.class);
                 refreshLayout.finishLoadMore(false);
@@ -372,7 +380,9 @@ public class ClueSearchActivity extends BaseActivity {
         // over.
         refreshLayout.resetNoMoreData();
         dataScource.clear();
+        myAdapter.notifyDataSetChanged();
         pageNumber = 1;
+        searchGeneration++;
         loadMore();
     }
 
