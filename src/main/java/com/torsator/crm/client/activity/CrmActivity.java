@@ -18,12 +18,14 @@ public class CrmActivity extends BaseActivity {
     FrameLayout contentContainer;
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_container) != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         ClueFragment fragment = new ClueFragment();
         fragment.setArguments(bundle);
-        // The fragment is added on every creation, so a recreated activity may stack a second
-        // copy.
+        // The fragment is added only when the container holds no restored one.
         getSupportFragmentManager().beginTransaction().add(R.id.content_container, fragment).commit();
     }
 
