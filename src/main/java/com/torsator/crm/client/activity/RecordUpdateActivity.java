@@ -153,12 +153,12 @@ public class RecordUpdateActivity extends BaseActivity {
         XXPermissions.with(this).permission(FileUtils.getReadStoragePermissionStr()).interceptor(new PermissionInterceptor("提示", "选择系统文件路径需要获取'外部存储权限读取'权限")).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-            // Listing and stat calls run off the main thread; dataSource is changed here while the
-            // adapter may read it on the UI thread until the notify below runs.
+            // Listing and stat calls run off the main thread; results are collected in a local list
+            // and copied into dataSource on the UI thread just before the notify below.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    dataSource.clear();
+                    List<FileInfoBean> found = new ArrayList<>();
                     File f = new File(filePath);
                     if(f.exists()){
                         File[] list = f.listFiles();
@@ -193,7 +193,7 @@ public class RecordUpdateActivity extends BaseActivity {
                                     // Formats the modification time as minutes in the device's
                                     // default time zone, e.g. "2024-05-01 14:30".
                                     info.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tmp.lastModified());
-                                    dataSource.add(info);
+                                    found.add(info);
                                 }
                             }
                         }
@@ -203,6 +203,8 @@ public class RecordUpdateActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dataSource.clear();
+                            dataSource.addAll(found);
                             adapater.notifyDataSetChanged();
                         }
                     });
