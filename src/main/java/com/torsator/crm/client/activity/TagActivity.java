@@ -125,11 +125,12 @@ public class TagActivity extends BaseActivity {
     }
 
     /**
-     * Needs list to be loaded. Tapping before the first response arrives would iterate a null
-     * list.
+     * Needs list to be loaded. Tapping before the first response arrives does nothing.
      */
     @OnClick(R.id.confirm_btn)
     public void onViewClicked() {
+        if(list==null)
+            return;
         if(isFilter){
             ArrayList<GlobalLabelBean> globalLabelBeans =new ArrayList<>();
             globalLabelBeans.addAll(list);
