@@ -368,6 +368,7 @@ public class GonghaiFragment extends BaseFragment {
         view.setText(title);
         pageNumber = 1;
         dataScource.clear();
+        myAdapter.notifyDataSetChanged();
         // Clears any "no more data" state left by a previous short page, so load-more works again
         // for the new filter.
         refreshLayout.resetNoMoreData();
