@@ -157,6 +157,7 @@ public class CommunityDetailActivity extends BaseActivity {
         // the no-more-data flag so paging can continue.
         pageNumber = 1;
         dataScource.clear();
+        myAdapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         loadMore();
     }
@@ -358,7 +359,7 @@ public class CommunityDetailActivity extends BaseActivity {
             @Override
             public void onPublish(String content) {
                 Map map = new HashMap();
-                map.put("article_id", listBean.article_id);
+                map.put("article_id", article_id);
                 map.put("comment_content", content);
                 HttpTask.startPostRequest(CommunityDetailActivity.this, "/api/set_article_comment", map, Map.class, new Request.CallBack<Map>() {
                     @Override
