@@ -91,7 +91,7 @@ public class SmartCallActivity extends BaseActivity {
                     // A registration event can arrive before any extension has been fetched; with
                     // no sipAccountBean it is ignored.
                     if (sipAccountBean == null) return;
-                    if (cfg.getIdentityAddress().getUsername().equals(sipAccountBean.extension_account)) {
+                    if (cfg != currentPc && cfg.getIdentityAddress().getUsername().equals(sipAccountBean.extension_account)) {
                         ToastUtils.showShort("连接成功");
                         currentPc = cfg;
                         registerConfigs.add(currentPc);
@@ -273,6 +273,7 @@ public class SmartCallActivity extends BaseActivity {
         Core mCore = LinphoneManager.getCore();
         if (mCore != null) {
             // The core may have started after onResume, which then found none to listen to.
+            mCore.removeListener(mCoreListener);
             mCore.addListener(mCoreListener);
             mCore.addProxyConfig(prxCfg);
             mCore.addAuthInfo(authInfo);
@@ -386,6 +387,7 @@ public class SmartCallActivity extends BaseActivity {
             public void success(Request.Result<Map> result) {
                 Map data = result.data;
                 sipAccountBean = JSON.parseObject(JSON.toJSONString(data), SipAccountBean.class);
+                if (sipAccountBean == null) return;
 
                 Core core = LinphoneManager.getCore();
                 if (core != null && sipAccountBean != null) {
