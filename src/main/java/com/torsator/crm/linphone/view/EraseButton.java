@@ -28,7 +28,7 @@ public class EraseButton extends ImageView implements  AddressAware, View.OnClic
         if (mAddress.getText().length() > 0) {
             int selectPosition = mAddress.getSelectionStart() ;
             if(selectPosition == -1 ){
-                selectPosition = mAddress.getEditableText().length() - 1  ;
+                selectPosition = mAddress.getEditableText().length()  ;
             }
             // Position 0 means the cursor is at the start, so there is nothing before it to
             // delete.
