@@ -91,8 +91,8 @@ public class AboutActivity extends BaseActivity {
                 new Request.CallBack<MainActivity.VersionBean>() {
                     @Override
                     public void success(Request.Result<MainActivity.VersionBean> result) {
-                        if (Integer.parseInt(result.data.version.replaceAll("\\.", ""))
-                                > Integer.parseInt(DeviceUtils.getVerName(AboutActivity.this).replaceAll("\\.", ""))) {
+                        if (DeviceUtils.compareVersion(result.data.version,
+                                DeviceUtils.getVerName(AboutActivity.this)) > 0) {
                             newVersion.title.setText("发现最新版本");
                             newVersion.arrow.setVisibility(View.VISIBLE);
                             newVersion.subTitle.setText("立即更新");
