@@ -195,10 +195,11 @@ public class BuyActivity extends BaseActivity {
                     int[] location = new int[2];
                     container.getLocationInWindow(location);
                     // Scroll the root just far enough that the ScrollView's bottom edge sits at
-                    // the top of the keyboard: its bottom in window coordinates minus the visible
-                    // frame's bottom. For example, a container bottom of 1800 px and a visible
+                    // the top of the keyboard: its unscrolled bottom in window coordinates (the
+                    // root's current scroll added back) minus the visible frame's bottom. For
+                    // example, a container bottom of 1800 px and a visible
                     // bottom of 1100 px scroll the root up by 700 px.
-                    int scrollToYInRoot = location[1] + container.getHeight() - r.bottom;
+                    int scrollToYInRoot = location[1] + root.getScrollY() + container.getHeight() - r.bottom;
                     root.scrollTo(0, scrollToYInRoot);
                 } else {
                     // 键盘已隐藏，恢复根布局的位置
