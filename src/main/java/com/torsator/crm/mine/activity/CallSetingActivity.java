@@ -140,7 +140,7 @@ public class CallSetingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        getSimData();
     }
 
     private UserInfoItem simInfoItem;
@@ -567,7 +567,7 @@ public class CallSetingActivity extends BaseActivity {
                 if (core != null) {
                     if (core.getProxyConfigList().length == 0) {
                         PageManager.getInstance().startActivity(SipSettingActivity.class);
-                    } else if (core.getDefaultProxyConfig().getState() != RegistrationState.Ok) {
+                    } else if (core.getDefaultProxyConfig() == null || core.getDefaultProxyConfig().getState() != RegistrationState.Ok) {
                         ToastUtils.showShort("Sip账号连接异常");
                         PageManager.getInstance().startActivity(SipAccountListActivity.class);
                     } else {
