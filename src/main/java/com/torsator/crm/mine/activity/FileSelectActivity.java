@@ -47,8 +47,8 @@ public class FileSelectActivity extends BaseActivity {
     protected void initView() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter shares dataSource by reference, so the background scan can fill that list
-        // and only a notify is needed afterwards.
+        // The adapter shares dataSource by reference, so the scan results are added to that list
+        // on the UI thread and only a notify is needed afterwards.
         adapater = new RecordFileSelAdapter(R.layout.item_file_list, dataSource);
         adapater.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -93,12 +93,13 @@ public class FileSelectActivity extends BaseActivity {
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        // Listing runs off the main thread; dataSource is appended here and read
-                        // on the UI thread only after runOnUiThread, so the adapter sees the list
-                        // only once filled.
+                        // Listing runs off the main thread into a local list, which is added to
+                        // dataSource on the UI thread right before the notify, so the adapter sees
+                        // the list only once filled.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final List<FileInfoBean> found = new ArrayList<>();
                                 File file = new File(parentPath);
                                 if (file.exists()) {
                                     File[] files = file.listFiles();
@@ -117,13 +118,14 @@ public class FileSelectActivity extends BaseActivity {
                                             bean.fileName = fileName;
                                             bean.file = fileTmp;
                                             bean.isDirectory = fileTmp.isDirectory();
-                                            dataSource.add(bean);
+                                            found.add(bean);
                                         }
                                     }
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        dataSource.addAll(found);
                                         adapater.notifyDataSetChanged();
                                         // With no visible entries the title bar's right text
                                         // becomes "确定", so an empty folder can still be chosen
