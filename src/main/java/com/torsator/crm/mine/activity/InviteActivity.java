@@ -96,9 +96,9 @@ public class InviteActivity extends BaseActivity {
                 // The balance is read with toString, so a number or numeric string both parse; a
                 // missing key or non-numeric value throws here.
                 score = Float.parseFloat(balence.toString());
-                // The withdraw view is enabled from 5000 up, while the click handler itself checks
-                // against 500; when enabled, the 5000 rule applies first.
-                tixian.setEnabled(score>=5000);
+                // The withdraw view is enabled from 500 up, matching the check in the click
+                // handler.
+                tixian.setEnabled(score>=500);
                 money.setText(balence.toString());
                 List list = JSON.parseArray(JSON.toJSONString(result.data.get("user_reward_data")), RewardBean.class);
                 if (list.size() > 0) {
