@@ -135,6 +135,7 @@ public class OrderListActivity extends BaseActivity {
         mTitleBar.setTitle("交易记录");
         pageNumber = 1;
         dataScource.clear();
+        mAdapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         loadMore();
     }
