@@ -391,9 +391,12 @@ public class RecordSettingActivity extends BaseActivity {
         // sits at index 0 and is the first one the user is asked to confirm.
         if (!StringTool.isEmpty(path) && CacheUtils.getRecordPathRight(this, path)) {
             path = CacheUtils.getRecodePath(this);
-            // getTargetFile may return null for an empty folder, in which case a null entry is
+            // getTargetFile may return null for an empty folder, in which case nothing is
             // added to targets.
-            targets.add(getTargetFile(new File(path)));
+            File cachedTarget = getTargetFile(new File(path));
+            if (cachedTarget != null) {
+                targets.add(cachedTarget);
+            }
         }
 
         // The storage walk runs off the main thread because a full recursive scan can take long;
