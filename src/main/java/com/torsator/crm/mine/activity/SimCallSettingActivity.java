@@ -229,12 +229,14 @@ public class SimCallSettingActivity extends BaseActivity {
                 new XPopup.Builder(SimCallSettingActivity.this).asConfirm(null, "是否开启外呼频繁预警", "关闭", "开启", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // Turning the warning on resets period and count to 30 and 25, but the
-                        // period and count rows and the description are not redrawn.
+                        // Turning the warning on resets period and count to 30 and 25, and the
+                        // rows and the description are rebuilt to show them.
                         warningEnableItem.subTitle.setText("开启");
                         settingBean.sim_warning_enable = 1;
                         settingBean.warning_period = 30;
                         settingBean.warning_num = 25;
+                        optionContent.removeAllViews();
+                        callhanld();
                     }
                 }, new OnCancelListener() {
                     @Override
