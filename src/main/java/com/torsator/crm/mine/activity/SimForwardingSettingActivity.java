@@ -224,13 +224,15 @@ public class SimForwardingSettingActivity extends BaseActivity {
                                     public void onConfirm() {
                                         // Turning the warning on also resets the period and count
                                         // to 30 and 25. The limit rows and the description text
-                                        // are not refreshed here, so they can show the older
-                                        // values until they are edited.
+                                        // are refreshed here so they show the same values.
                                         warningItem.subTitle.setText("开启");
                                         settingBean.sim_warning_enable = 1;
 
                                         settingBean.warning_period = 30;
                                         settingBean.warning_num = 25;
+                                        ((UserInfoItem) secondOptionContent.getChildAt(1)).subTitle.setText(settingBean.warning_period + "分钟");
+                                        ((UserInfoItem) secondOptionContent.getChildAt(2)).subTitle.setText(settingBean.warning_num + "个");
+                                        setoncDesc.setText(String.format("贯彻落实十三部门发布的关于《综合整治骚扰电话转项行动方案》：%d分钟内呼出电话数超过%d个，将弹出警告提醒", settingBean.warning_period, settingBean.warning_num));
                                     }
                                 }, new OnCancelListener() {
                             @Override
