@@ -139,6 +139,7 @@ public class OrderListFragment extends BaseFragment {
         // leaves the list empty behind the error view.
         pageNumber = 1;
         dataScource.clear();
+        mAdapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         loadMore();
     }
