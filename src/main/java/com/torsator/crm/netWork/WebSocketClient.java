@@ -74,9 +74,9 @@ public class WebSocketClient {
             {
                 //如果已经登录，先退出
                 LogUtil.d("Socket 开始创建建立连接");
-                // An online socket is logged out first (room left, socket closed). Then a new
+                // An existing socket is logged out first (room left if online, socket closed). Then a new
                 // socket is built and replaces the field.
-                if (checkSocketOnline()) {
+                if (socket != null) {
                     logOut();
                 }
                 //获取自定义备注列表
@@ -284,10 +284,10 @@ public class WebSocketClient {
             return;
         }
         LogUtil.d("Socket 主动断开连接");
-        if (checkSocketOnline()) {
+        if (socket != null) {
             socket.disconnect();
             // Removes every listener, so this socket must be rebuilt through initWebSocket before
-            // use. An offline socket keeps its listeners.
+            // use. An offline socket is closed and cleared as well.
             socket.off();
         }
     }
