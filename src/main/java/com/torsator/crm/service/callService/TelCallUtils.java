@@ -96,13 +96,14 @@ public class TelCallUtils implements ServiceWaitThreadListener {
          void onFinish();
     }
     /**
-     * Builds the countdown, telephony listener and call-state registration on the main looper, so
-     * none of them exist until that posted task runs; the listener callback always acts on the
+     * Builds the countdown, telephony listener and call-state registration on the main looper,
+     * at once when already on it, otherwise in a posted task, so none of them exist until that
+     * task runs; the listener callback always acts on the
      * current callBean, which must be set before any call ends.
      */
     private TelCallUtils() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
+        Runnable init = () -> {
             if (countDownUtils == null) {
                 countDownUtils = new CountDownUtils(5000, 1000);
                 countDownUtils.setListener(new CountDownUtils.TimerListener() {
@@ -193,7 +194,12 @@ public class TelCallUtils implements ServiceWaitThreadListener {
                 }
             });
             manager.listen(telListener, PhoneStateListener.LISTEN_CALL_STATE);
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            init.run();
+        } else {
+            handler.post(init);
+        }
     }
 
     public TelListener getTelListener() {
@@ -1206,9 +1212,9 @@ public class TelCallUtils implements ServiceWaitThreadListener {
 
     public void checkBlackNumber(Activity activity, PhoneNumberBean phoneNumberBean, BlackNumberCallBack callBackInterface, boolean isAlert, boolean isFollow) {
         CallSettingBean params = CacheUtils.getSettingParams(activity);
-        // With the check off, 0 is returned at once without a request; a failed request shows a
-        // toast and never calls the callback.
-        if (params.check_black==0){
+        // With no settings or the check off, 0 is returned at once without a request; a failed
+        // request shows a toast and never calls the callback.
+        if (params == null || params.check_black==0){
             callBackInterface.checkBlackNumberCallBack(0);
             return;
         }
