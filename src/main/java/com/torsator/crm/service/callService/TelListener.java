@@ -87,6 +87,7 @@ public class TelListener extends PhoneStateListener {
                     isOffhooked = false;
                     this.recordState = false; //录音完成归置为false
                     isRinging = false;//接听中归置为false
+                    recordName = null;
                 }
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
