@@ -288,6 +288,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnTouchListene
         content.setEnabled(enable);
         content.setClickable(enable);
         content.setFocusable(enable);
+        content.setFocusableInTouchMode(enable);
         select_sign.setTextColor(textColor);
         Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtils.dip2px(SmsSendActivity.this, 3)).setSolidColor(textColor).build();
         tuiding.setBackground(drawable);
