@@ -95,8 +95,8 @@ public class SmsSendRecordActivity extends BaseActivity {
             }
         });
 
-        // Confirm dialog only; its confirm action does nothing, and returning false leaves the
-        // event unconsumed.
+        // Confirm dialog only; its confirm action does nothing, and returning true consumes the
+        // event.
         myAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -109,7 +109,7 @@ public class SmsSendRecordActivity extends BaseActivity {
                                     }
                                 }, null, false, R.layout.my_dialog)
                         .show();
-                return false;
+                return true;
             }
         });
 
