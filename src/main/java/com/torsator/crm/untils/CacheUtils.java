@@ -496,9 +496,10 @@ public class CacheUtils {
                     if (files.length > i)
                         FileUtils.getInstance().delingleFile(files[i].toString());
                 }
-                // If no files can be removed, the size never drops and this recursion never ends,
-                // so the loop relies on every pass deleting something.
-                cleanFileWithSize(size);
+                // If no files can be removed, the size never drops, so the recursion stops when a
+                // pass frees nothing.
+                if (FileUtils.getInstance().getAutoFileOrFilesSize(file.toString()) < allFileSize)
+                    cleanFileWithSize(size);
             }
         } catch (Exception e) {
             LogUtil.e("cleanFileWithSize:清理过期录音文件失败!!!", null);
@@ -602,13 +603,13 @@ public class CacheUtils {
         // These are fallback numbers used when no list has been saved.
         String[] recoveryList = new String[]{"055500000001", "055500000002", "055500000003", "055500000004"};
         Random r = new Random();
-        // The index is 0 to 3, so a saved list must have at least four entries or get throws
-        // IndexOutOfBoundsException.
+        // The fallback index is 0 to 3; a saved list is indexed within its own size.
         int rNum = r.nextInt(4);//[0,4)
         String result = ACache.get(context).getAsString("recoveryList");
         if (!StringTool.isEmpty(result)) {
             List<String> list = JSON.parseObject(result, List.class);
-            return list.get(rNum);
+            if (!list.isEmpty())
+                return list.get(r.nextInt(list.size()));
         }
         return recoveryList[rNum];
     }
