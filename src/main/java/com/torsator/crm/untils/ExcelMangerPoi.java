@@ -70,9 +70,12 @@ public class ExcelMangerPoi {
         FileUtils.putAssetsToSDCard(mContext, "record.xlsx", FileUtils.getInstance().getExternalStoragePublicDirectory().getAbsolutePath());
         Map<String, String> map = new HashMap<>();
         ArrayMap<String, List<List<String>>> arrayMap = ExcelMangerPoi.readExcel(new File(FileUtils.getInstance().getExternalStoragePublicDirectory().getAbsolutePath() + "/record.xlsx"));
-        // If the workbook has no sheet named "Sheet1", or reading failed, this is null and the
-        // loop below throws.
+        // If the workbook has no sheet named "Sheet1", or reading failed, this is null and there
+        // is nothing to map.
         List<List<String>> list = arrayMap.get("Sheet1");
+        if (list == null) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             List<String> row = list.get(i);
             // Column 0 is the key; the remaining columns are path levels joined with "/". For
@@ -135,14 +138,17 @@ public class ExcelMangerPoi {
                     List<List<String>> rowList = new ArrayList<>();
                     Sheet sheet = wb.getSheetAt(s);
                     //每个表单底下的总行数
-                    int rows = sheet.getPhysicalNumberOfRows();
+                    int rows = sheet.getLastRowNum() + 1;
                     for (int r = 0; r < rows; r++) {
                         //将第r行变为一个字符串集合，存放在rows2中
                         List<String> rows2 = new ArrayList<>();
                         //获取第r行数据
                         Row row = sheet.getRow(r);
+                        if (row == null) {
+                            continue;
+                        }
                         //每行的总列数
-                        int cells = row.getPhysicalNumberOfCells();
+                        int cells = row.getLastCellNum();
                         for (int c = 0; c < cells; c++) {
                             // Missing and unsupported cells come back as "" so column positions
                             // stay aligned.
