@@ -32,9 +32,14 @@ public class GetService {
                 new Request.CallBack<Map>() {
                     @Override
                     public void success(Request.Result<Map> result) {
-                        // The unchecked unboxing throws if app_status is missing or isn't an
-                        // Integer. Only the value 1 sets status to true.
-                        int statur = (Integer) result.data.get("app_status");
+                        // A missing or non-Integer app_status is reported as null. Only the
+                        // value 1 sets status to true.
+                        Object appStatus = result.data.get("app_status");
+                        if (!(appStatus instanceof Integer)) {
+                            hanld.callBack(null);
+                            return;
+                        }
+                        int statur = (Integer) appStatus;
                         ManagerBean managerBean = new ManagerBean();
                         managerBean.status = statur == 1;
                         // Unlike the other calls, this one doesn't null-check hanld.
