@@ -18,8 +18,26 @@ public class JsonUtil {
         int length = json.length();
         int number = 0;
         char key = 0;
+        boolean inString = false;
+        boolean escaped = false;
         for (int i = 0; i < length; i++) {
             key = json.charAt(i);
+            if (inString) {
+                result.append(key);
+                if (escaped) {
+                    escaped = false;
+                } else if (key == '\\') {
+                    escaped = true;
+                } else if (key == '"') {
+                    inString = false;
+                }
+                continue;
+            }
+            if (key == '"') {
+                inString = true;
+                result.append(key);
+                continue;
+            }
             if ((key == '[') || (key == '{')) {
                 result.append(key);
                 result.append('\n');
