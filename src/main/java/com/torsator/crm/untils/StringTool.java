@@ -129,8 +129,11 @@ public class StringTool {
         List<String> list = new ArrayList<String>();
         // Separators are removed first so that numbers written as "138-1234-5678" or with spaces
         // still match. Because deleteSpecialChar returns null for empty input, an empty or null
-        // input fails at the matcher call.
+        // input returns an empty list.
         input = deleteSpecialChar(input);
+        if (input == null) {
+            return list;
+        }
         // A number is a known 3-digit prefix followed by 8 digits, 11 digits in all. The digits
         // are not anchored, so a longer run of digits yields its first 11.
         String regex = "((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(166)|(17[013678])|(18[0-9])|(19[0-9]))\\d{8}";
@@ -147,6 +150,9 @@ public class StringTool {
         List<String> list = new ArrayList<String>();
         // 只去除空白字符，保留区号后的 '-'
         input = deleteSpec(input);
+        if (input == null) {
+            return list;
+        }
         // A 3-digit area code takes 8 digits and a 4-digit area code takes 7 or 8, each with an
         // optional extension of 1 to 4 digits. For example, "0755-12345678-123" matches as one
         // number.
