@@ -53,11 +53,11 @@ public class UploadProcessView {
             @Override
             public void run() {
                 String formatedMsg = (logLevel == LogLevel.ERROR ? "❌ " : "")+msg + "\n";
-                if(popupView == null){
+                Activity activity = PageManager.getInstance().getByActivity(MainActivity.class);
+                if(popupView == null || popupView.getContext() != activity){
                     // The popup is built on the MainActivity found by PageManager, and it is kept
                     // in popupView even after it is dismissed. Later messages reuse the same view
-                    // and record.
-                    Activity activity = PageManager.getInstance().getByActivity(MainActivity.class);
+                    // and record while that MainActivity is still the current one.
                     popupView = new ProcessRecordView(activity,"同步话单中");
                     new XPopup.Builder(activity)
                             .dismissOnTouchOutside(false)
