@@ -184,8 +184,7 @@ public class AudioUploadWorker extends Worker {
             }
             
             // 如果全部成功，递归调用处理剩余的录音
-            syncAudioToServer();
-            return true;
+            return syncAudioToServer();
             
         } catch (InterruptedException e) {
             LogUtil.e(TAG, "等待录音上传完成时被中断", e);
