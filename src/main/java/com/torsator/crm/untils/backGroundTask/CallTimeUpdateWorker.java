@@ -442,6 +442,7 @@ public class CallTimeUpdateWorker extends Worker {
         boolean hasMore = true;
         int batchCount = 0;
         final int BATCH_SIZE = 20;  // 每次处理20条话单
+        int unmatchedSkip = 0;
 
         while (hasMore && !this.isStopped()) {
             batchCount++;
@@ -458,6 +459,7 @@ public class CallTimeUpdateWorker extends Worker {
                         .where(PhoneNumberBeanDao.Properties.RecordPath.isNull())
                         .orderDesc(PhoneNumberBeanDao.Properties.Call_timestamp)  // 按通话时间倒序，优先处理最新记录
                         .limit(BATCH_SIZE)
+                        .offset(unmatchedSkip)
                         .list();
             } catch (Exception e) {
                 LogUtil.e(TAG, "❌ 第 " + batchCount + " 批查询录音路径失败", e);
@@ -481,9 +483,14 @@ public class CallTimeUpdateWorker extends Worker {
             // 批量更新数据库
             try {
                 // The loop only moves forward if each written row drops out of the query filter,
-                // for example by gaining a RecordPath. Rows that stay unmatched are fetched again
-                // in the next batch.
+                // for example by gaining a RecordPath. Rows that stay unmatched are skipped by
+                // the offset in the next batch.
                 DbManager.getDaoSession().getPhoneNumberBeanDao().updateInTx(calllogBeans);
+                for (PhoneNumberBean bean : calllogBeans) {
+                    if (bean.getRecordPath() == null) {
+                        unmatchedSkip++;
+                    }
+                }
                 LogUtil.d(TAG, "✅ 第 " + batchCount + " 批更新完成，成功: " + matchResult.successCount + "，失败: " + matchResult.failedCount);
                 SafeUIUpdater.updateText("已完成录音匹配的话单数量为：" + calllogBeans.size() + "个");
             } catch (Exception e) {
