@@ -184,12 +184,12 @@ public class LogUploadWorker extends Worker {
         try {
             // 每批最多上传5个文件
             List<File> batch = files;
-            // The sublist is a view backed by files, so files must not change while the loop below
-            // reads batch. The callbacks remove from files, which is why the loop only hands out
-            // requests and reads nothing after they complete.
+            // The batch is copied out of files, so the callbacks can remove from files while the
+            // loop below still reads batch.
             if (files.size() > 5) {
                 batch = files.subList(0, 5);
             }
+            batch = new ArrayList<>(batch);
             // 获取当前活动的Activity用于上传
             MainActivity context = (MainActivity) PageManager.getInstance().getByActivity(MainActivity.class);
 
