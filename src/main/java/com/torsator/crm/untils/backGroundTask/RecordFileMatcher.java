@@ -144,8 +144,8 @@ public class RecordFileMatcher {
         // 按时长匹配度和时间差排序
         Collections.sort(candidateFiles, new Comparator<FileRecordInfo>() {
             // Order: duration matches first, then among matches the smallest duration diff, then
-            // among non-matches the file written soonest after the call. Matching files with equal
-            // diffs keep list order, since the sort is stable.
+            // the file written soonest after the call, for non-matches and for matches with equal
+            // diffs.
             @Override
             public int compare(FileRecordInfo o1, FileRecordInfo o2) {
                 // 首先优先时长匹配的文件
@@ -154,9 +154,12 @@ public class RecordFileMatcher {
                 }
                 // 都匹配时，按时长差异排序
                 if (o1.durationMatch && o2.durationMatch) {
-                    return Integer.compare(o1.durationDiff, o2.durationDiff);
+                    int byDuration = Integer.compare(o1.durationDiff, o2.durationDiff);
+                    if (byDuration != 0) {
+                        return byDuration;
+                    }
                 }
-                // 都不匹配时，按时间差排序
+                // 都不匹配或时长差异相同时，按时间差排序
                 return Long.compare(o1.timeDiff, o2.timeDiff);
             }
         });
