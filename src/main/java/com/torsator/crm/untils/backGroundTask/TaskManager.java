@@ -144,7 +144,7 @@ public class TaskManager {
         workManager
                 .beginUniqueWork(
                         "phone_sync_chain",
-                        ExistingWorkPolicy.APPEND,
+                        ExistingWorkPolicy.APPEND_OR_REPLACE,
                         callTimeUpdateRequest)
                 .then(phoneSyncRequest)
                 .enqueue();
