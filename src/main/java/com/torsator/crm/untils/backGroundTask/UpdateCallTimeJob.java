@@ -383,6 +383,9 @@ public class UpdateCallTimeJob extends Job {
                             }
 
                         }
+                        if (phone.getRecordPath() == null) {
+                            phone.setRecordPath("/");
+                        }
                     } else {
                         // "/" marks a row with no recording found. It is no longer null, so the
                         // next query skips it and the recursion can end.
