@@ -83,8 +83,8 @@ public class ContactUtils {
                 Map<String,List<String>> map = new HashMap<>();
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        // The Contacts _ID is used as a RAW_CONTACT_ID in the Data query below;
-                        // rows are found only where the two ids coincide.
+                        // The Contacts _ID is matched against Data.CONTACT_ID in the query below,
+                        // so rows of every raw contact merged into this contact are read.
                         long contactId = cursor.getLong(
                                 cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         Cursor dataCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI,
@@ -93,7 +93,7 @@ public class ContactUtils {
                                         ContactsContract.Data.DATA1,
                                         ContactsContract.Data.DATA2,
                                         ContactsContract.Data.DATA15},
-                                ContactsContract.Data.RAW_CONTACT_ID + "=" + contactId,
+                                ContactsContract.Data.CONTACT_ID + "=" + contactId,
                                 null,null);
                         if (dataCursor != null && dataCursor.getCount() > 0) {
                             List<String> phones = new ArrayList<>();
@@ -105,11 +105,10 @@ public class ContactUtils {
                                 if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(type)) {
                                     // 手机号
                                     String phone = dataCursor.getString(
-                                            dataCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ","");
+                                            dataCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                     // Spaces are stripped so "138 0000 0000" and "13800000000"
-                                    // compare equal; a null NUMBER would throw here and end the
-                                    // worker thread before the callback runs.
-                                    phones.add(phone);
+                                    // compare equal; a null NUMBER is skipped.
+                                    if (phone != null) phones.add(phone.replace(" ",""));
                                 }  else if (ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(type)) {
                                     // 电子邮箱
                                 } else if (ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE.equals(type)) {
@@ -231,10 +230,10 @@ public class ContactUtils {
         for (String id : contactsId) {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             operations.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI)
-                    .withSelection(Data.RAW_CONTACT_ID + "=? and "+Data.MIMETYPE + "=?", new String[]{String.valueOf(id), StructuredName.CONTENT_ITEM_TYPE})
+                    .withSelection(Data.CONTACT_ID + "=? and "+Data.MIMETYPE + "=?", new String[]{String.valueOf(id), StructuredName.CONTENT_ITEM_TYPE})
                     .withValue(StructuredName.DISPLAY_NAME, contents.get(0)).build());
             operations.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI)
-                    .withSelection(Data.RAW_CONTACT_ID + "=? and "+Data.MIMETYPE + "=?", new String[]{String.valueOf(id), Phone.CONTENT_ITEM_TYPE})
+                    .withSelection(Data.CONTACT_ID + "=? and "+Data.MIMETYPE + "=?", new String[]{String.valueOf(id), Phone.CONTENT_ITEM_TYPE})
                     .withValue(Phone.NUMBER,contents.get(1)).build());
             try {
                 // Each contact id is applied as its own batch, so a failure on one id does not
@@ -274,10 +273,10 @@ public class ContactUtils {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             operations.add(ContentProviderOperation.newDelete(ContactsContract.Contacts.CONTENT_URI)
                     .withSelection(ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(id)}).build());
-            // These two selections compare Data.RAW_CONTACT_ID and RawContacts.CONTACT_ID against
+            // These two selections compare Data.CONTACT_ID and RawContacts.CONTACT_ID against
             // the same id taken from RawContacts.CONTACT_ID.
             operations.add(ContentProviderOperation.newDelete(Data.CONTENT_URI)
-                    .withSelection(Data.RAW_CONTACT_ID + "=?", new String[]{String.valueOf(id)}).build());
+                    .withSelection(Data.CONTACT_ID + "=?", new String[]{String.valueOf(id)}).build());
             operations.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
                     .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(id)}).build());
             try {
