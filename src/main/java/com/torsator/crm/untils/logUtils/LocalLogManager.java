@@ -127,7 +127,7 @@ public class LocalLogManager {
                     if (folder.exists()) {
 
                         // Entries are the per-session subfolders. delete() on a non-empty folder
-                        // returns false, so such folders stay.
+                        // returns false, so their files are deleted first.
                         File[] files = folder.listFiles();
 
                         if (files == null) return;
@@ -138,6 +138,16 @@ public class LocalLogManager {
                             long time = file.lastModified();
 
                             if (time < calendar) {
+
+                                File[] children = file.listFiles();
+
+                                if (children != null) {
+
+                                    for (File child : children) {
+
+                                        child.delete();
+                                    }
+                                }
 
                                 file.delete();
                             }
