@@ -53,6 +53,7 @@ public class TaskSearchActivity extends BaseActivity {
     private TaskSearchAdapter myAdapter;
     private List<TaskSearchBean> dataScource = new ArrayList<>();
     private int pageNumber = 1;
+    private int searchGeneration = 0;
 
     @Override
     protected int getLayoutId() {
@@ -156,12 +157,15 @@ public class TaskSearchActivity extends BaseActivity {
         }
         refreshLayout.resetNoMoreData();
         dataScource.clear();
+        myAdapter.notifyDataSetChanged();
         pageNumber = 1;
+        searchGeneration++;
         loadService.showCallback(LoadingCallback.class);
         loadMore();
     }
 
     private void loadMore() {
+        final int generation = searchGeneration;
         Map<String, Object> params = new HashMap<>();
         params.put("page_number", pageNumber);
         params.put("page_size", 10);
@@ -169,6 +173,9 @@ public class TaskSearchActivity extends BaseActivity {
         HttpTask.startPostRequest(this, "/api/filter_task_phone", params, Map.class, new Request.CallBack<Map>() {
             @Override
             public void success(Request.Result<Map> result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 pageNumber++;
                 List<TaskSearchBean> beans = JSON.parseArray(JSON.toJSONString(result.data.get("p")), TaskSearchBean.class);
                 if (beans == null) {
@@ -187,6 +194,9 @@ public class TaskSearchActivity extends BaseActivity {
 
             @Override
             public void failure(Request.Result<Map> result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 ToastUtils.showShort(result.msg);
                 loadService.showCallback(ErrorCallback.class);
                 refreshLayout.finishLoadMore(false);
