@@ -317,6 +317,21 @@ public class CompanyDataTest {
     }
 
     @Test
+    public void aCompanyWithoutNumbersIsListedAndDialsNothing() throws Exception {
+        server.answer("/api/basic_search", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"total\":1,\"send_company_list\":"
+                + "[{\"company_name\":\"庐阳建材店\",\"city\":\"合肥市\",\"phone_list\":[],\"hand_phone\":[]}]}}");
+        Screen screen = searchCompanies("建材");
+        assertShows(screen, "庐阳建材店");
+        assertShows(screen, "联系人:未知");
+        clickRow(screen, 0, 0);
+        Activity detail = screen.top();
+        assertTrue(detail instanceof CompanyDetailActivity);
+        screen.find(R.id.call_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void membersSeeWholeNumbersAndCollectPageAfterPage() throws Exception {
         answerAsMember();
         Screen screen = searchCompanies("建材");

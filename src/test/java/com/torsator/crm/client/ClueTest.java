@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +34,10 @@ import com.torsator.crm.untils.PageManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -253,5 +256,10 @@ public class ClueTest {
         assertTrue(screen.texts().contains("线索"));
         assertTrue(screen.texts().contains("联系人：张三"));
         assertEquals("1", server.last("/api/get_crm_phone").params.get("type"));
+
+        // turning the screen keeps one clue list
+        ActivityController<CrmActivity> turned = Robolectric.buildActivity(CrmActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((FrameLayout) turned.get().findViewById(R.id.content_container)).getChildCount());
     }
 }

@@ -184,6 +184,11 @@ public class VipTest {
         assertEquals("13800000000", sent.params.get("alipay_phone"));
         assertTrue(withdraw.isFinishing());
 
+        // withdrawal opens from 500 points, as the withdraw check says
+        server.answer("/api/get_reward", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"user_balance\":1000,\"user_reward_data\":[]}}");
+        assertTrue(open(InviteActivity.class) instanceof InviteActivity);
+        assertTrue(screen.find(R.id.tixian).isEnabled());
+
         // points rule: below 199 nothing is exchanged
         server.answer("/api/get_reward", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"user_balance\":150,\"user_reward_data\":[]}}");
         assertTrue(open(InviteActivity.class) instanceof InviteActivity);
