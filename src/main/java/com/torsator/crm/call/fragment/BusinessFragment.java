@@ -386,17 +386,7 @@ public class BusinessFragment extends BaseFragment {
         Map params = new HashMap();
         params.put("business_id", businessId);
         for (BusinessConfigBean item : sys_fields) {
-            // Converts the gender label back to its code, 男 to 1 and 女 to 2; an empty gender is
-            // left out.
-            if (item.field_name.equals("gender")) {
-                if (item.value != null && item.value.equals("男")) {
-                    params.put("gender", 1);
-                } else if (item.value != null && item.value.equals("女")) {
-                    params.put("gender", 2);
-                }
-            } else if (item.value != null && item.value.length() > 0) {
-                params.put(item.field_name, item.value);
-            }
+            putField(params, item);
         }
 
         if (cus_fields != null && cus_fields.size() > 0) {
@@ -405,18 +395,24 @@ public class BusinessFragment extends BaseFragment {
             Map cus_field = new HashMap();
             params.put("cus_field", cus_field);
             for (BusinessConfigBean item : cus_fields) {
-                if (item.field_name.equals("gender")) {
-                    if (item.value != null && item.value.equals("男")) {
-                        cus_field.put("gender", 1);
-                    } else if (item.value != null && item.value.equals("女")) {
-                        cus_field.put("gender", 2);
-                    }
-                } else if (item.value != null && item.value.length() > 0) {
-                    cus_field.put(item.field_name, item.value);
-                }
+                putField(cus_field, item);
             }
         }
 
         return params;
+    }
+
+    private static void putField(Map map, BusinessConfigBean item) {
+        // Converts the gender label back to its code, 男 to 1 and 女 to 2; an empty gender is
+        // left out.
+        if (item.field_name.equals("gender")) {
+            if (item.value != null && item.value.equals("男")) {
+                map.put("gender", 1);
+            } else if (item.value != null && item.value.equals("女")) {
+                map.put("gender", 2);
+            }
+        } else if (item.value != null && item.value.length() > 0) {
+            map.put(item.field_name, item.value);
+        }
     }
 }
