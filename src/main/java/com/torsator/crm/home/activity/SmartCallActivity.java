@@ -390,7 +390,7 @@ public class SmartCallActivity extends BaseActivity {
                 if (sipAccountBean == null) return;
 
                 Core core = LinphoneManager.getCore();
-                if (core != null && sipAccountBean != null) {
+                if (core != null) {
                     // Searches for an existing config with the same username; the loop stops at
                     // the first match.
                     for (ProxyConfig proxy_config : core.getProxyConfigList()) {
