@@ -74,8 +74,8 @@ public class WebSocketClient {
             {
                 //如果已经登录，先退出
                 LogUtil.d("Socket 开始创建建立连接");
-                // An existing socket is logged out first (room left if online, socket closed). Then a new
-                // socket is built and replaces the field.
+                // An existing socket is logged out first (room left if online, socket closed). Then a
+                // new socket is built and replaces the field.
                 if (socket != null) {
                     logOut();
                 }

@@ -583,8 +583,8 @@ public class WaitTaskFragment extends BaseFragment {
                 break;
 
             case R.id.filter: //按地区筛选
-                // Re-enabled in the popup's onDismiss, or when the area list cannot be shown. The area list is fetched once, and later
-                // taps reuse the same popup.
+                // Re-enabled in the popup's onDismiss, or when the area list cannot be shown. The area
+                // list is fetched once, and later taps reuse the same popup.
                 filter.setEnabled(false);
 
                 if (popupView != null) {
