@@ -14,6 +14,7 @@ import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.login.activity.LoginActivity;
 import com.torsator.crm.login.model.UserBean;
 import com.torsator.crm.netWork.Api;
+import com.torsator.crm.untils.ACache;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +39,7 @@ public class LoginTest {
     @Before
     public void openLogin() throws Exception {
         server = StubServer.start();
+        Screen.forgetLogIn();
         screen = new Screen();
         login = screen.launch();
         assertTrue(login instanceof LoginActivity);
@@ -70,5 +72,16 @@ public class LoginTest {
         assertEquals("secret", sent.params.get("passwd"));
         assertEquals("stub-token-1", UserBean.getInstance().user_info.token);
         assertTrue(top instanceof MainActivity);
+    }
+
+    @Test
+    public void aRememberedPasswordIsForgottenWhenTheBoxIsUnchecked() throws Exception {
+        CheckBox remember = login.findViewById(R.id.renumber_psw);
+        remember.setChecked(true);
+        server.answer(Api.LOGIN, "{\"code\":401,\"msg\":\"账号或密码错误\",\"data\":null}");
+        logIn("13800000000", "secret");
+        assertEquals("secret", ACache.get(login).getAsString("user_psw"));
+        remember.setChecked(false);
+        assertNull(ACache.get(login).getAsString("user_psw"));
     }
 }

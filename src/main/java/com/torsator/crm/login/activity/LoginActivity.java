@@ -97,6 +97,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ACache.get(LoginActivity.this).put(renumber_psw, String.valueOf(renumberPsw.isChecked()));
+                if (!isChecked) {
+                    ACache.get(LoginActivity.this).remove(user_psw);
+                }
             }
         });
         protocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
