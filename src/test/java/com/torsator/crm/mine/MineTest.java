@@ -300,6 +300,7 @@ public class MineTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.container).getVisibility());
         click(list.getChildAt(0).findViewById(R.id.confirm));
         assertEquals("3", server.last("/api/invite_department_member").params.get("active"));
+        assertEquals("1", server.last("/api/invite_department_member").params.get("id"));
         assertEquals("已加入团队", ShadowToast.getTextOfLatestToast());
     }
 

@@ -60,11 +60,12 @@ public class MessageActivity extends BaseActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The refuse button sends active=2 and any other child click sends 3. The request
-                // carries only this value.
+                // The refuse button sends active=2 and any other child click sends 3, with the id
+                // of the notice that is answered.
                 int active = view.getId() == R.id.refuse ? 2 : 3;
                 Map<String, Object> param = new HashMap<>();
                 param.put("active", active);
+                param.put("id", dataScource.get(position).id);
                 HttpTask.startPostRequest(MessageActivity.this, "/api/invite_department_member", param, Map.class, new Request.CallBack() {
                     @Override
                     public void success(Request.Result result) {
