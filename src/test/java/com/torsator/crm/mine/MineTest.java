@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torsator.crm.R;
 import com.torsator.crm.Screen;
+import com.torsator.crm.home.activity.MainActivity;
 import com.torsator.crm.home.fragment.MineFragment;
 import com.torsator.crm.login.activity.LoginActivity;
 import com.torsator.crm.login.model.UserBean;
@@ -61,8 +62,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -279,6 +282,20 @@ public class MineTest {
         assertNotNull(server.last("/api/delete_user"));
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
         assertFalse(UserBean.getInstance().isLogin);
+    }
+
+    @Test
+    public void answersThatComeAfterTheMainScreenClosesOnlyUpdateTheUser() throws Exception {
+        openMine(screen);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.settle();
+        server.answer("/api/user_info", member());
+        server.delay(500);
+        // back on the main screen the Mine tab asks again, and the screen is closed before the answers
+        main.pause().resume();
+        main.pause().stop().destroy();
+        screen.settle();
+        assertEquals(1, UserBean.getInstance().user_info.vip_type);
     }
 
     @Test

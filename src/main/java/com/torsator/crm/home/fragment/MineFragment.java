@@ -369,8 +369,10 @@ public class MineFragment extends BaseFragment {
             @Override
             public void success(Request.Result<Map> result) {
                 // The shared user info is updated before updateUI, which reads only from that
-                // shared instance.
+                // shared instance. The request can finish after the bound views are gone; the
+                // user info is still updated and only the redraw is skipped.
                 UserBean.getInstance().updateUserInfoWithData((Map) result.data.get("me"));
+                if (portrait == null) return;
                 updateUI();
             }
 
@@ -395,7 +397,8 @@ public class MineFragment extends BaseFragment {
         HttpTask.startPostRequest(getActivity(), "/api/get_user_balance_v2", null, Map.class, new Request.CallBack<Map>() {
             @Override
             public void success(Request.Result<Map> result) {
-
+                // As with the banner, the answer can come after the bound views are gone.
+                if (balance == null) return;
                 List<MyVipActivity.BalanceBean> data = JSON.parseArray(JSON.toJSONString(result.data.get("user_balance")), MyVipActivity.BalanceBean.class);
                 // An empty or missing balance list leaves the previous balance text unchanged.
                 if (data == null || data.size() <= 0) return;
