@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -143,7 +144,14 @@ public class Request<T> {
                 if (params != null) {
                     for (Object key : params.keySet()) {
                         Object value = params.get(key);
-                        if (value instanceof File) {
+                        if (value instanceof List) {
+                            // A list of files, such as picked images, goes as one part per file.
+                            for (Object item : (List<?>) value) {
+                                File file = (File) item;
+                                multipart.addFormDataPart(String.valueOf(key), file.getName(),
+                                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                            }
+                        } else if (value instanceof File) {
                             File file = (File) value;
                             multipart.addFormDataPart(String.valueOf(key), file.getName(),
                                     RequestBody.create(MediaType.parse("application/octet-stream"), file));

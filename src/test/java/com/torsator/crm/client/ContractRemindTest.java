@@ -2,7 +2,12 @@ package com.torsator.crm.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,10 +26,15 @@ import com.torsator.crm.client.fragment.ContractFragment;
 import com.torsator.crm.client.fragment.RemindFragment;
 import com.torsator.crm.untils.PageManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -106,8 +116,16 @@ public class ContractRemindTest {
 
         pickDate(screen, R.id.contract_date_end);
         Ui.type(screen, R.id.note, "首付三成");
+        File scan = new File(RuntimeEnvironment.getApplication().getCacheDir(), "合同扫描.pdf");
+        Files.write(scan.toPath(), "%PDF".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Activity contract = screen.top();
+        Ui.tap(screen, contract.findViewById(R.id.upload_file));
+        Intent picker = shadowOf(contract).getNextStartedActivityForResult().intent;
+        shadowOf(contract).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
         Ui.tap(screen, "确定");
         StubServer.Received sent = server.last("/api/set_contract");
+        assertEquals("%PDF", new String(sent.files.get("file_list"), StandardCharsets.UTF_8));
         assertEquals("2001", sent.params.get("cid"));
         assertEquals("装修材料采购合同", sent.params.get("contract_name"));
         assertEquals("23500", sent.params.get("amount"));

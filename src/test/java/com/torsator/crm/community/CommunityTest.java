@@ -2,9 +2,12 @@ package com.torsator.crm.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +18,19 @@ import com.torsator.crm.community.activity.CommunityDetailActivity;
 import com.torsator.crm.community.activity.CommuntiyListActivity;
 import com.torsator.crm.community.activity.PublishActivity;
 import com.torsator.crm.login.model.UserBean;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -170,9 +180,23 @@ public class CommunityTest {
         assertEquals("请选择文章类型", toast());
         screen.settle();
         screen.click("求助");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        screen.find(R.id.image).performClick();
+        screen.settle();
+        screen.click("手机相册");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the album is the picture library's own screen: it hands back the picked image
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "促销.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 7});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picked.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        screen.settle();
         screen.find(R.id.confirm).performClick();
         screen.settle();
         StubServer.Received sent = server.last("/api/publish_article");
+        assertEquals(3, sent.files.get("article_img").length);
         assertEquals("门店促销经验", sent.params.get("article_title"));
         assertEquals("买赠比打折更好", sent.params.get("article_content"));
         assertEquals("2", sent.params.get("article_type"));

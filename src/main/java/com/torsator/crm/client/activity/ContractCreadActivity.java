@@ -152,8 +152,10 @@ public class ContractCreadActivity extends BaseActivity {
         if (contractBean!=null){
             params.put("id",contractBean.id);
         }
+        // The picked attachments go with the contract, one file part each under file_list.
+        params.put("file_list", contractFiles);
         ToastUtils.showLoading(this,"创建合同中...");
-        HttpTask.startPostRequest(this, "/api/set_contract", params, Map.class, new Request.CallBack() {
+        HttpTask.upload(this, "/api/set_contract", params, Map.class, new Request.CallBack() {
             @Override
             public void success(Request.Result result) {
                 ToastUtils.dismissLoading();
