@@ -48,14 +48,13 @@ public class StringTool {
      * 将text中匹配key的部分标红
      */
     public static SpannableString matcherSearchText(String text, String key) {
-        if (key == null) {
+        if (isEmpty(key)) {
             return new SpannableString(text);
         }
         SpannableString ss = new SpannableString(text);
-        // The key is compiled as a regular expression, not matched literally, so characters such
-        // as "." or "(" in the key change what is matched. A null key returns the text with no
-        // spans.
-        Pattern pattern = Pattern.compile(key);
+        // The key is matched literally, so characters such as "." or "(" in it are plain text. A
+        // null or empty key returns the text with no spans.
+        Pattern pattern = Pattern.compile(Pattern.quote(key));
         Matcher matcher = pattern.matcher(ss);
         while (matcher.find()) {
             int start = matcher.start();
