@@ -179,7 +179,12 @@ public class ExcelMangerPoi {
             switch (cell.getCellType()) {
                 case Cell.CELL_TYPE_NUMERIC: {
                     // Numbers are rendered as doubles, so an integer cell 5 reads as "5.0".
-                    cellValue = String.valueOf(cell.getNumericCellValue());
+                    // Date-formatted cells yield a Date, as in the formula case below.
+                    if (DateUtil.isCellDateFormatted(cell)) {
+                        cellValue = cell.getDateCellValue();
+                    } else {
+                        cellValue = String.valueOf(cell.getNumericCellValue());
+                    }
                     break;
                 }
                 case Cell.CELL_TYPE_FORMULA: {
