@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -144,19 +145,15 @@ public class Request<T> {
                 if (params != null) {
                     for (Object key : params.keySet()) {
                         Object value = params.get(key);
-                        if (value instanceof List) {
-                            // A list of files, such as picked images, goes as one part per file.
-                            for (Object item : (List<?>) value) {
-                                File file = (File) item;
+                        // A list, such as picked images, goes as one part per item.
+                        for (Object part : value instanceof List ? (List<?>) value : Collections.singletonList(value)) {
+                            if (part instanceof File) {
+                                File file = (File) part;
                                 multipart.addFormDataPart(String.valueOf(key), file.getName(),
                                         RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                            } else {
+                                multipart.addFormDataPart(String.valueOf(key), String.valueOf(part));
                             }
-                        } else if (value instanceof File) {
-                            File file = (File) value;
-                            multipart.addFormDataPart(String.valueOf(key), file.getName(),
-                                    RequestBody.create(MediaType.parse("application/octet-stream"), file));
-                        } else {
-                            multipart.addFormDataPart(String.valueOf(key), String.valueOf(value));
                         }
                     }
                 }
